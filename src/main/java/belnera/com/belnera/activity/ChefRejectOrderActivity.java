@@ -1,0 +1,87 @@
+package belnera.com.belnera.activity;
+
+import a.b.a.a.a.b;
+import a.b.a.a.a.d;
+import a.b.a.a.a.f;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.a.a.n;
+import com.a.a.s;
+
+import belnera.com.belnera.R;
+import belnera.com.belnera.api.ApiClient;
+import belnera.com.belnera.helpers.NetworkUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the chef give a reason and reject the order whose id came in the intent.
+ */
+public class ChefRejectOrderActivity extends BaseActivity {
+
+    private EditText reasonInput;
+    private String orderId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chef_reject_order);
+        // The "orderId" extra is sent to the server under the key "orderid".
+        orderId = getIntent().getStringExtra("orderId");
+        reasonInput = (EditText) findViewById(R.id.txtRejectSummary);
+    }
+
+    public void onBackPressedReject(View view) {
+        super.onBackPressed();
+    }
+
+    public void orderRejectedButtonClicked(View view) {
+        // The reason is trimmed, and it is sent even if it is empty.
+        String reason = reasonInput.getText().toString().trim();
+        if(NetworkUtils.isConnected(this)) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("reason", reason);
+            params.put("orderid", orderId);
+            new ApiClient(ChefRejectOrderActivity.this).post("updateOrderStatusRejected",
+                    params, new n.b() {
+                        @Override
+                        public void a(Object arg0) {
+                            // The response arrives as a string and is parsed here. If it has no
+                            // "sucmsg" key, the stack trace is printed and nothing else happens.
+                            String data = (String) arg0;
+                            try {
+                                JSONObject obj = new JSONObject(data);
+                                final String message = obj.getString("sucmsg");
+                                b builder = b.a(ChefRejectOrderActivity.this, message, f.b);
+                                // This callback calls onBackPressed and so leaves the screen.
+                                builder.e_3 = new d()
+                                {
+                                    @Override
+                                    public void a()
+                                    {
+                                        onBackPressed();
+                                    }
+                                };
+                                builder.c();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new n.a_2() {
+                        @Override
+                        public void a(s arg0) {
+
+                        }
+                    });
+        } else {
+            // When offline, no request is sent and the screen stays open.
+            NetworkUtils.showNoNetworkDialog(ChefRejectOrderActivity.this);
+        }
+    }
+}

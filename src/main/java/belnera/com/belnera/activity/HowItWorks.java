@@ -1,0 +1,38 @@
+package belnera.com.belnera.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import belnera.com.belnera.R;
+
+/**
+ * Static screen showing the how-it-works layout. The toolbar's navigation button and the back key
+ * both just finish this activity.
+ */
+public class HowItWorks extends BaseActivity {
+
+
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.how_it_works);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        d().a().a(true);
+        d().a();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

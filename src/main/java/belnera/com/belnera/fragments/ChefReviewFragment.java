@@ -1,0 +1,140 @@
+package belnera.com.belnera.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.a.a.n;
+import com.a.a.s;
+
+import belnera.com.belnera.R;
+import belnera.com.belnera.adapters.ReviewAdapter;
+import belnera.com.belnera.api.ApiClient;
+import belnera.com.belnera.helpers.AppConstants;
+import belnera.com.belnera.helpers.BeeGif;
+import belnera.com.belnera.helpers.BundleListener;
+import belnera.com.belnera.helpers.NetworkUtils;
+import belnera.com.belnera.helpers.PrefsHelper;
+import belnera.com.belnera.model.OrderSummary;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the ratings and reviews of the chef whose id is stored in preferences.
+ */
+public final class ChefReviewFragment extends Fragment {
+
+    ListView reviewsList;
+    ArrayList<OrderSummary> reviews;
+    BundleListener listener;
+
+    BeeGif progressGif;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_chef_review, null, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        progressGif = (BeeGif) ((RelativeLayout) view.findViewById(R.id.beeGif)).findViewById(R.id.view);
+
+        reviewsList = (ListView) view.findViewById(R.id.lstReviews);
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        if (NetworkUtils.isNetworkAvailable(g())) {
+            progressGif.setVisibility(View.VISIBLE);
+
+            new ApiClient(g()).request("chefReviewsRating/" + PrefsHelper.readString(g(), AppConstants.Keys.chefId), new n.b() {
+
+                @Override
+                public final void a(Object obj) {
+                    JSONObject resp = (JSONObject) obj;
+
+                    JSONArray array;
+
+                    JSONObject object;
+
+                    OrderSummary summaryItem;
+
+                    ReviewAdapter reviewsAdapter;
+                    reviews = new ArrayList<>();
+
+                    try {
+                        // The progress view is hidden before parsing, so a JSONException does not
+                        // leave it showing.
+                        progressGif.setVisibility(View.INVISIBLE);
+                        array = resp.getJSONArray("rating");
+                        for (int i = 0; i < array.length(); i++) {
+                            summaryItem = new OrderSummary();
+                            object = array.getJSONObject(i);
+                            // OrderSummary fields are reused: status holds the reviewer's name,
+                            // total the rating, orderId the review text and date the creation
+                            // date.
+                            summaryItem.status = object.getString("name");
+                            summaryItem.total = object.getString("rating");
+                            summaryItem.orderId = object.getString("review");
+                            summaryItem.date = object.getString("createdt");
+                            // quantity works as an alternate-row flag: 0 for even positions and 1
+                            // for odd ones.
+                            if (i % 2 == 0)
+                                summaryItem.quantity = 0;
+                            else
+                                summaryItem.quantity = 1;
+                            reviews.add(summaryItem);
+                        }
+                        reviewsAdapter = new ReviewAdapter(g().getBaseContext(), reviews);
+                        reviewsList.setAdapter(reviewsAdapter);
+                        // The empty view is attached after the adapter, so an empty "rating" array
+                        // shows the emptyList view in place of the list.
+                        reviewsList.setEmptyView(S.findViewById(R.id.emptyList));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new n.a_2() {
+                @Override
+                public final void a(s volleyError) {
+                    Log.e("ERROR", volleyError.toString());
+                }
+            });
+        } else {
+            NetworkUtils.showNoConnection(g());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        try {
+            // The host activity must implement BundleListener, or attaching fails with a
+            // ClassCastException.
+            listener = (BundleListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement onViewSelected");
+        }
+    }
+
+    @Override
+    public final void a() {
+        listener.onBundleReceived(null);
+        super.a();
+    }
+}

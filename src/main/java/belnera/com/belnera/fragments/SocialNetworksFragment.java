@@ -1,0 +1,37 @@
+package belnera.com.belnera.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import belnera.com.belnera.R;
+import belnera.com.belnera.helpers.AppConstants;
+
+public final class SocialNetworksFragment extends i {
+	@Override
+	public final View a(LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		// The layout is inflated against the container for its layout parameters but not attached
+		// to it.
+		return inflater.inflate(R.layout.fragment_social_networks, container,
+				false);
+
+	}
+
+	@Override
+	public final void a(final View view,
+			final Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+
+		// The page address is read under AppConstants.Keys.loadTypeUrl and loaded exactly as
+		// given.
+		String loadURL = r_2
+				.getString(AppConstants.Keys.loadTypeUrl);
+		WebView webView = (WebView) view.findViewById(R.id.webViewSocial);
+		webView.loadUrl(loadURL);
+	}
+
+}

@@ -1,0 +1,35 @@
+package belnera.com.belnera.notificationUtils;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.aa;
+import android.text.TextUtils;
+
+import com.urbanairship.d_2;
+import com.urbanairship.push.PushMessage;
+
+import belnera.com.belnera.R;
+import belnera.com.belnera.activity.SplashScreenActivity;
+
+public class FoodleBeeAirshipReceiver extends d_2 {
+
+    @Override
+    public final void a(Context context, PushMessage pushMessage, boolean notificationPosted) {
+        super.a(context, pushMessage, notificationPosted);
+        // The "Message" extra wins; if it is missing or empty, pushMessage.d() supplies the text.
+        String string = pushMessage.g().getString("Message");
+        if (TextUtils.isEmpty(string)) {
+            string = pushMessage.d();
+        }
+        // API 21 and above get the dedicated notification icon, older devices the launcher icon.
+        final aa.d builder = new aa.d(context).a()
+                .a(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.drawable.ic_launcher)
+                .a("FoodleBee").b(1).a(new aa.c().c(string)).b(string);
+        // The fixed notify id 1 makes each new push replace the one already shown.
+        builder.d = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), 134217728);
+        ((NotificationManager)context.getSystemService("notification")).notify(1, builder.b());
+    }
+}

@@ -1,0 +1,43 @@
+package belnera.com.belnera.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.a.a.n;
+import com.a.a.s;
+
+import belnera.com.belnera.api.ApiClient;
+import belnera.com.belnera.helpers.NetworkUtils;
+
+public class AddressDeleteService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        String addressID = intent.getStringExtra("addressID");
+        // When offline nothing is sent; stopSelf runs only after a successful response, never on
+        // error.
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
+            new ApiClient(this).request("deleteAddressByID/"+addressID, new n.b() {
+                @Override
+                public void a(Object response) {
+                    stopSelf();
+                }
+            }, new n.a_2() {
+                @Override
+                public void a(s error) {
+
+                }
+            });
+        }
+
+        // The start mode comes from the Service default rather than being chosen here.
+        return super.onStartCommand(intent, flags, startId);
+    }
+}
