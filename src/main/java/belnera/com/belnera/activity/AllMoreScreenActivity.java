@@ -19,7 +19,7 @@ public class AllMoreScreenActivity extends BaseActivity {
         setContentView(R.layout.activity_all_more);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The launching intent must carry extras, because getExtras returns null without them and
         // the next line would throw.

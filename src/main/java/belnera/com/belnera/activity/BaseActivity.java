@@ -3,15 +3,15 @@ package belnera.com.belnera.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.r;
-import android.support.v7.a.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class BaseActivity extends f {
+public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -35,16 +35,16 @@ public class BaseActivity extends f {
         startActivity(intent);
     }
 
-    protected final void replaceFragment(i fragment, Bundle bundle, int resourceId) {
-        r fragmentTransaction = b_().a();
+    protected final void replaceFragment(Fragment fragment, Bundle bundle, int resourceId) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (bundle != null) {
-            fragment.e(bundle);
+            fragment.setArguments(bundle);
         }
 
-        fragmentTransaction.b(resourceId, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(resourceId, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,9 +60,9 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
         String distance = bundle.getString("distance");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        d().a().a();
+        getSupportActionBar().getDisplayOptions();
 
         phoneButton = (ImageView) toolbar.findViewById(R.id.imvPhoneButton);
         mailButton = (ImageView) toolbar.findViewById(R.id.imvMailButton);
@@ -88,7 +88,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
         TextView distanceLabel = (TextView) findViewById(R.id.lblChefDetailDistance);
         hoursButton = (Button) findViewById(R.id.btnOperationHour);
 
-        l chefImage = (l) findViewById(R.id.imvChefDetailCookImage);
+        NetworkImageView chefImage = (NetworkImageView) findViewById(R.id.imvChefDetailCookImage);
 
         RelativeLayout beeGif = (RelativeLayout) findViewById(R.id.beeGif);
         loadingGif = (BeeGif) beeGif.findViewById(R.id.view);
@@ -137,14 +137,14 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
         restaurantName.setText(PrefsHelper.getString2(this, AppConstants.Keys.chefName));
         cityName.setText(PrefsHelper.getString2(this, AppConstants.Keys.chefCity));
 
-        chefImage.a(PrefsHelper.getString2(this, AppConstants.Keys.chefImage), new ApiClient(this).imageLoader);
+        chefImage.setImageUrl(PrefsHelper.getString2(this, AppConstants.Keys.chefImage), new ApiClient(this).imageLoader);
         aboutChef.setMovementMethod(new ScrollingMovementMethod());
         // Only the success callback hides the loading gif.
         loadingGif.setVisibility(View.VISIBLE);
         ApiClient apiClient = new ApiClient(this);
-        apiClient.sendRequest("chefDetails/" + PrefsHelper.getString2(this, AppConstants.Keys.chefId), new n.b() {
+        apiClient.request("chefDetails/" + PrefsHelper.getString2(this, AppConstants.Keys.chefId), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 // email and phone are assigned only here. Until this response arrives they hold
                 // null.
                 JSONObject jsonObject = (JSONObject) response;
@@ -160,9 +160,9 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

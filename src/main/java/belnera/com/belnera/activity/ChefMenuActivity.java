@@ -3,7 +3,7 @@ package belnera.com.belnera.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.l;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -17,15 +17,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.MenuAdapter;
 import belnera.com.belnera.api.ApiClient;
-import belnera.com.belnera.dao.db.repository.BasketDatabase;
-import belnera.com.belnera.dao.db.AppDatabase;
-import belnera.com.belnera.dao.db.DatabaseProvider;
+import belnera.com.belnera.dao.db.access.BasketDao;
+import belnera.com.belnera.dao.db.DatabaseManager;
+import belnera.com.belnera.dao.db.DatabaseHelper;
 import belnera.com.belnera.fragments.CartFragment;
 import belnera.com.belnera.fragments.GuestCheckoutFragment;
 import belnera.com.belnera.fragments.SocialNetworksFragment;
@@ -36,7 +36,6 @@ import belnera.com.belnera.helpers.CircularNetworkImageView;
 import belnera.com.belnera.helpers.MessageHelper;
 import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
-import belnera.com.belnera.model.MenuItem2;
 
 import java.util.ArrayList;
 
@@ -59,7 +58,7 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
     public static String sharedChefRatings = "";
     ListView listView;
     public MenuAdapter menuAdapter;
-    ArrayList<MenuItem2> menuItems;
+    ArrayList<belnera.com.belnera.model.MenuItem> menuItems;
     private String online, facebook, twitter, chefRatings, minOrder, distance;
     private ImageView statusImage;
     BeeGif beeGif;
@@ -150,37 +149,37 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
         // The bee animation is hidden only when the VAT response arrives. If a request fails or
         // the menu JSON cannot be parsed, it stays visible.
         beeGif.setVisibility(View.VISIBLE);
-        if(NetworkUtils.isConnected(this)) {
+        if(NetworkUtils.isNetworkAvailable(this)) {
             // The requests are chained. The VAT request for the same chefId is sent only after the
             // menu list is built and attached to the list view.
-            new ApiClient(ChefMenuActivity.this).get("chefMenuDetails/" + PrefsHelper.getString2(ChefMenuActivity.this, AppConstants.Keys.chefId), new n.b() {
+            new ApiClient(ChefMenuActivity.this).request("chefMenuDetails/" + PrefsHelper.getString2(ChefMenuActivity.this, AppConstants.Keys.chefId), new Response.Listener() {
                 @Override
-                public void a(Object arg0) {
+                public void onResponse(Object arg0) {
                     JSONObject jsonObject = (JSONObject) arg0;
                     try {
                         String menuUrl = jsonObject.getString("menuurl");
-                        menuItems = new ArrayList<MenuItem2>();
+                        menuItems = new ArrayList<belnera.com.belnera.model.MenuItem>();
                         JSONArray jsonArray = jsonObject.getJSONArray("menus");
                         // Every field is read with getString, so one missing key throws
                         // JSONException. The catch below then leaves menuAdapter null and no list
                         // is shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            MenuItem2 menuItem = new MenuItem2();
+                            belnera.com.belnera.model.MenuItem menuItem = new belnera.com.belnera.model.MenuItem();
                             JSONObject jO = (JSONObject) jsonArray.getJSONObject(i);
-                            menuItem.b = jO.getString("item_name");
-                            menuItem.c = jO.getString("imgs");
-                            menuItem.d = jO.getString("qty");
-                            menuItem.e = jO.getString("fb_menu_item_amount");
-                            menuItem.f = jO.getString("calories");
-                            menuItem.a = jO.getString("menuid");
-                            menuItem.g = jO.getString("item_desc");
-                            menuItem.h = jO.getString("veg_id");
-                            menuItem.i = jO.getString("qty_left");
+                            menuItem.name = jO.getString("item_name");
+                            menuItem.image = jO.getString("imgs");
+                            menuItem.quantity = jO.getString("qty");
+                            menuItem.price = jO.getString("fb_menu_item_amount");
+                            menuItem.calories = jO.getString("calories");
+                            menuItem.id = jO.getString("menuid");
+                            menuItem.description = jO.getString("item_desc");
+                            menuItem.foodType = jO.getString("veg_id");
+                            menuItem.stock = jO.getString("qty_left");
                             // j alternates by position: rows 0, 2, 4 get 0 and rows 1, 3, 5 get 1.
                             if (i % 2 == 0) {
-                                menuItem.j = 0;
+                                menuItem.viewType = 0;
                             } else {
-                                menuItem.j = 1;
+                                menuItem.viewType = 1;
                             }
                             menuItems.add(menuItem);
                         }
@@ -189,9 +188,9 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
                         boolean fromBasket = getIntent().getBooleanExtra("fromBasketScreen", false);
                         menuAdapter = new MenuAdapter(ChefMenuActivity.this, menuItems, menuUrl, fromBasket, isOpen);
                         listView.setAdapter(menuAdapter);
-                        new ApiClient(ChefMenuActivity.this).get("getVatValue/" + PrefsHelper.getString2(ChefMenuActivity.this, AppConstants.Keys.chefId), new n.b() {
+                        new ApiClient(ChefMenuActivity.this).request("getVatValue/" + PrefsHelper.getString2(ChefMenuActivity.this, AppConstants.Keys.chefId), new Response.Listener() {
                             @Override
-                            public void a(Object arg0) {
+                            public void onResponse(Object arg0) {
                                 JSONObject jsonObject = (JSONObject) arg0;
                                 beeGif.setVisibility(View.GONE);
                                 try {
@@ -202,21 +201,21 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
                                 } catch (JSONException e) {
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(s arg0) {
+                            public void onErrorResponse(VolleyError arg0) {
                             }
                         });
                     } catch (JSONException exX) {
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                 }
             });
         } else {
-            NetworkUtils.showNoNetworkDialog(ChefMenuActivity.this);
+            NetworkUtils.showNoInternet(ChefMenuActivity.this);
         }
         ImageButton imbFb = (ImageButton) findViewById(R.id.imbtnFb);
         // The "facebook" and "twitter" extras must not be null. An empty string leaves that button
@@ -252,8 +251,8 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_basket, menu);
         MenuItem menuItem = menu.findItem(R.id.cartItems);
-        l.b(menuItem, R.layout.cart_view);
-        View view = l.a(menuItem);
+        MenuItemCompat.setActionView(menuItem, R.layout.cart_view);
+        View view = MenuItemCompat.getActionView(menuItem);
         ImageView imvCart = (ImageView) view.findViewById(R.id.imvCart);
         imvCart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,16 +340,16 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showClosedDialog(String BistroName) {
-        android.support.v7.a.e.a_2 alertDialogBuilder = new android.support.v7.a.e.a_2(this);
-        alertDialogBuilder.b("Oops! My bistro is closed at the moment, please visit again " +
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("Oops! My bistro is closed at the moment, please visit again " +
                 "and please check my operations hours. \n Thanks, \n" + BistroName);
         String positiveText = "Ok";
-        alertDialogBuilder.c(positiveText, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNeutralButton(positiveText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.a.e alertDialog = alertDialogBuilder.a();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -380,23 +379,23 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Leaving this chef with items in the basket asks for confirmation first. Ok clears
             // the basket and then finishes; Cancel keeps both the basket and the screen.
-            final BasketDatabase basketDatabase = new BasketDatabase(getApplicationContext(),
-                    AppDatabase.getInstance(getApplicationContext(), DatabaseProvider.getInstance(getApplicationContext()))
-                            .basketDao);
-            if(basketDatabase.getItems().size()>0) {
-                android.support.v7.a.e.a_2 alertbox = new android.support.v7.a.e.a_2(this);
-                alertbox.b("You have Items in your cart and Leaving the chef would empty your cart. Are you sure?")
-                        .a(false).a("Ok", new DialogInterface.OnClickListener() {
+            final BasketDao basketDatabase = new BasketDao(getApplicationContext(),
+                    DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext()))
+                            .database);
+            if(basketDatabase.getAllItems().size()>0) {
+                android.support.v7.app.AlertDialog.Builder alertbox = new android.support.v7.app.AlertDialog.Builder(this);
+                alertbox.setMessage("You have Items in your cart and Leaving the chef would empty your cart. Are you sure?")
+                        .setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        basketDatabase.clearBasket();
+                        basketDatabase.clearAll();
                         finish();
                     }
-                }).c("Cancel", new DialogInterface.OnClickListener() {
+                }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
-                }).a();
-                android.support.v7.a.e alertDialog = alertbox.a();
+                }).create();
+                android.support.v7.app.AlertDialog alertDialog = alertbox.create();
                 alertDialog.show();
             } else {
                 finish();

@@ -1,15 +1,15 @@
 package belnera.com.belnera.activity;
 
-import a.b.a.a.a.b;
-import a.b.a.a.a.d;
-import a.b.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.LifecycleCallback;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -44,44 +44,45 @@ public class ChefRejectOrderActivity extends BaseActivity {
     public void orderRejectedButtonClicked(View view) {
         // The reason is trimmed, and it is sent even if it is empty.
         String reason = reasonInput.getText().toString().trim();
-        if(NetworkUtils.isConnected(this)) {
+        if(NetworkUtils.isNetworkAvailable(this)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("reason", reason);
             params.put("orderid", orderId);
-            new ApiClient(ChefRejectOrderActivity.this).post("updateOrderStatusRejected",
-                    params, new n.b() {
+            new ApiClient(ChefRejectOrderActivity.this).request("updateOrderStatusRejected",
+                    params, new Response.Listener() {
                         @Override
-                        public void a(Object arg0) {
+                        public void onResponse(Object arg0) {
                             // The response arrives as a string and is parsed here. If it has no
                             // "sucmsg" key, the stack trace is printed and nothing else happens.
                             String data = (String) arg0;
                             try {
                                 JSONObject obj = new JSONObject(data);
                                 final String message = obj.getString("sucmsg");
-                                b builder = b.a(ChefRejectOrderActivity.this, message, f.b);
+                                Crouton builder = Crouton.makeText(ChefRejectOrderActivity.this, message, Style.CONFIRM);
                                 // This callback calls onBackPressed and so leaves the screen.
-                                builder.e_3 = new d()
+                                builder.setLifecycleCallback(new LifecycleCallback()
                                 {
+                                    @Override public void onDisplayed() { }
                                     @Override
-                                    public void a()
+                                    public void onRemoved()
                                     {
                                         onBackPressed();
                                     }
-                                };
-                                builder.c();
+                                });
+                                builder.show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(s arg0) {
+                        public void onErrorResponse(VolleyError arg0) {
 
                         }
                     });
         } else {
             // When offline, no request is sent and the screen stays open.
-            NetworkUtils.showNoNetworkDialog(ChefRejectOrderActivity.this);
+            NetworkUtils.showNoInternet(ChefRejectOrderActivity.this);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.ChefOrderListAdapter;
@@ -77,7 +77,7 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
             if (NetworkUtils.isNetworkAvailable((Context) ChefScreenActivity.this)) {
                 loadOrdersByDate(date);
             } else {
-                NetworkUtils.showNoNetworkMessage(ChefScreenActivity.this);
+                NetworkUtils.showNoInternet(ChefScreenActivity.this);
             }
         }
     };
@@ -89,7 +89,7 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarChefScreen);
         headerText = (TextView) toolbar.findViewById(R.id.lblChefMenuHeader);
         backButtonText = (TextView) toolbar.findViewById(R.id.lblBackButtonChefMenu);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         beestroNameText = (TextView) findViewById(R.id.lblChefBeestroName);
         chefNameText = (TextView) findViewById(R.id.lblChefName);
@@ -111,9 +111,9 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
         if (NetworkUtils.isNetworkAvailable((Context) this)) {
             // The header request and the order request both start here. Neither waits for the
             // other, so their responses may arrive in either order.
-            new ApiClient(this).request("chefOrderDetailsData/" + PrefsHelper.getString2(this, AppConstants.Keys.userId), new n.b() {
+            new ApiClient(this).request("chefOrderDetailsData/" + PrefsHelper.getString2(this, AppConstants.Keys.userId), new Response.Listener() {
 
-                public final void a(Object response) {
+                public final void onResponse(Object response) {
                     JSONObject jsonObject = (JSONObject) response;
                     try {
                         // Every field is read before any setText, so a missing key throws before
@@ -136,16 +136,16 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 // Failures are ignored. The header keeps whatever text the layout or an earlier
                 // response set.
-                public final void a(s error) {
+                public final void onErrorResponse(VolleyError error) {
                 }
             });
             loadOrdersByDate(date);
         } else {
-            NetworkUtils.showNoNetworkMessage(this);
+            NetworkUtils.showNoInternet(this);
         }
     }
 
@@ -154,9 +154,9 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
      * adapter, so click positions always index the latest list.
      */
     private void loadOrdersByDate(String date) {
-        new ApiClient(this).request("chefOrderDetailsByDate/" + PrefsHelper.getString2(this, AppConstants.Keys.userId) + "/" + date, new n.b() {
+        new ApiClient(this).request("chefOrderDetailsByDate/" + PrefsHelper.getString2(this, AppConstants.Keys.userId) + "/" + date, new Response.Listener() {
 
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 orders = new ArrayList<>();
                 try {
@@ -180,9 +180,9 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
-            public final void a(s error) {
+            public final void onErrorResponse(VolleyError error) {
             }
         });
     }

@@ -3,7 +3,7 @@ package belnera.com.belnera.activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -15,15 +15,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.adapters.AddressSelectionAdapter;
-import belnera.com.belnera.dao.db.AppDatabase;
-import belnera.com.belnera.dao.db.DatabaseProvider;
-import belnera.com.belnera.dao.db.access.BasketDatabase;
+import belnera.com.belnera.dao.db.DatabaseManager;
+import belnera.com.belnera.dao.db.DatabaseHelper;
+import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.dao.db.models.ModelBasket;
 import belnera.com.belnera.fragments.AddressDeliveryFragment;
 import belnera.com.belnera.helpers.AppConstants;
@@ -84,10 +84,10 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_proceed_to_checkout_setp_two);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a(true);
-        d().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         // Navigation click listener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,14 +117,14 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         // failure path finishes the activity instead.
         progressDialog.show();
 
-        new ApiClient(this).request("getVatValue/" + PrefsHelper.getString(this, AppConstants.Keys.chefId), new n.b() {
+        new ApiClient(this).request("getVatValue/" + PrefsHelper.getString2(this, AppConstants.Keys.chefId), new Response.Listener() {
             @Override
-            public void a(Object r) {
+            public void onResponse(Object r) {
                 JSONObject response = (JSONObject) r;
                 try {
                     vatPercent = Double.parseDouble(response.getString("vat"));
-                    BasketDatabase basketDatabase = new BasketDatabase(getApplicationContext(), AppDatabase.getInstance(getApplicationContext(), DatabaseProvider.getProvider(getApplicationContext())).database);
-                    List<ModelBasket> basketList = basketDatabase.getBaskets();
+                    BasketDao basketDatabase = new BasketDao(getApplicationContext(), DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext())).database);
+                    List<ModelBasket> basketList = basketDatabase.getAllItems();
                     // An empty basket leaves subTotal at 0, so the VAT is 0 and the three item
                     // strings stay empty.
                     if (basketList.size() > 0) {
@@ -147,9 +147,9 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                     finish();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ContinueCheckOutActivity.this, "There has been an error", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -161,14 +161,14 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollContainer);
         // Logged-in users get their saved addresses and the manual form is hidden. Guests get the
         // form, with state, city and locality filled from preferences.
-        if (PrefsHelper.getBoolean(this, AppConstants.Keys.userLoggedIn)) {
-            if (NetworkUtils.isConnected(this)) {
+        if (PrefsHelper.getBoolean2(this, AppConstants.Keys.userLoggedIn)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 loadingGif.setVisibility(View.VISIBLE);
                 ApiClient client = new ApiClient(this);
 
-                client.request("getFoodieAddress/" + PrefsHelper.getString(this, AppConstants.Keys.userId), new n.b() {
+                client.request("getFoodieAddress/" + PrefsHelper.getString2(this, AppConstants.Keys.userId), new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonObject = (JSONObject) response;
                         loadingGif.setVisibility(View.INVISIBLE);
                         // The list is rebuilt on every response, so the adapter only ever shows
@@ -217,14 +217,14 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                             e.printStackTrace();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
             } else {
-                NetworkUtils.showNoConnectionMessage(this);
+                NetworkUtils.showNoInternet(this);
             }
             // The form stays hidden for logged-in users even when offline. In that case no address
             // list loads either.
@@ -232,9 +232,9 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
 
         } else {
             scrollView.setVisibility(View.VISIBLE);
-            stateText.setText(PrefsHelper.getString(this, AppConstants.Keys.chefState));
-            cityText.setText(PrefsHelper.getString(this, AppConstants.Keys.cityName));
-            localityText.setText(PrefsHelper.getString(this, AppConstants.Keys.placeName));
+            stateText.setText(PrefsHelper.getString2(this, AppConstants.Keys.chefState));
+            cityText.setText(PrefsHelper.getString2(this, AppConstants.Keys.cityName));
+            localityText.setText(PrefsHelper.getString2(this, AppConstants.Keys.placeName));
         }
     }
 
@@ -283,7 +283,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         String specialInstructions = instructionField.getText().toString().trim();
         // selectedAddressId is cleared in onStop, so after leaving the screen a saved address must
         // be chosen again.
-        if (PrefsHelper.getString(getBaseContext(), AppConstants.Keys.selectedAddressId) != null && selectedAddress != null) {
+        if (PrefsHelper.getString2(getBaseContext(), AppConstants.Keys.selectedAddressId) != null && selectedAddress != null) {
             if (savedBundle != null)
                 savedBundle.getParcelable(AppConstants.Keys.bundleKey);
             Bundle bundle = new Bundle();
@@ -298,34 +298,34 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
             bundle.putString(AppConstants.Keys.itemPrice, basketPrices.toString());
             // City is checked before locality. The payment screen opens only when both match the
             // stored chef city and place name.
-            if (!selectedAddress.equals(PrefsHelper.getString(this, AppConstants.Keys.chefCity))) {
+            if (!selectedAddress.equals(PrefsHelper.getString2(this, AppConstants.Keys.chefCity))) {
                 showSameCityDialog();
-            } else if (!locality.equals(PrefsHelper.getString(this, AppConstants.Keys.placeName))) {
-                e.a_2 alertDialog = new e.a_2(this);
-                alertDialog.a(R.string.same_locality_message);
-                alertDialog.a(new DialogInterface.OnClickListener() {
+            } else if (!locality.equals(PrefsHelper.getString2(this, AppConstants.Keys.placeName))) {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setMessage(R.string.same_locality_message);
+                alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.b();
+                alertDialog.show();
             } else {
                 launchActivity(PaymentSelectionActivity.class, bundle, 0);
             }
-        } else if (PrefsHelper.getBoolean(getBaseContext(), AppConstants.Keys.userLoggedIn)) {
+        } else if (PrefsHelper.getBoolean2(getBaseContext(), AppConstants.Keys.userLoggedIn)) {
             if (savedBundle != null) {
                 AllAddress address = (AllAddress) savedBundle.getParcelable(AppConstants.Keys.bundleKey);
                 Bundle bundle = new Bundle();
                 bundle.putString(AppConstants.Keys.flatNoCheckout, address.flatNo);
-                bundle.putString(AppConstants.Keys.apartmentCheckout, address.apartmentName);
+                bundle.putString(AppConstants.Keys.apartmentNameCheckout, address.apartmentName);
                 bundle.putString(AppConstants.Keys.landmarkCheckout, address.landmark);
                 bundle.putString(AppConstants.Keys.pincodeCheckout, address.pincode);
                 bundle.putString(AppConstants.Keys.stateCheckout, address.state);
                 bundle.putString(AppConstants.Keys.cityCheckout, address.cityName);
                 bundle.putString(AppConstants.Keys.localityCheckout, address.area);
                 bundle.putString(AppConstants.Keys.deliveryType, deliveryType);
-                bundle.putString(AppConstants.Keys.specialInstructCheckout, address.specialInstructions);
+                bundle.putString(AppConstants.Keys.specialInstructCheckout, address.deliveryInstructions);
                 bundle.putDouble(AppConstants.Keys.totalFoodAmount, subTotal);
                 bundle.putString(AppConstants.Keys.amountVat, totalAmount);
                 bundle.putString(AppConstants.Keys.amountServiceTax, deliveryCharge);
@@ -334,7 +334,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                 bundle.putString(AppConstants.Keys.itemPrice, basketPrices.toString());
 
                 // A newly added address is checked only against the chef's city, not the locality.
-                if (!address.cityName.equals(PrefsHelper.getString(this, AppConstants.Keys.chefCity))) {
+                if (!address.cityName.equals(PrefsHelper.getString2(this, AppConstants.Keys.chefCity))) {
                     showSameCityDialog();
                 } else {
                     launchActivity(PaymentSelectionActivity.class, bundle, 0);
@@ -350,14 +350,14 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(AppConstants.Keys.flatNoCheckout, flatNo);
-            bundle.putString(AppConstants.Keys.apartmentCheckout, apartmentName);
+            bundle.putString(AppConstants.Keys.apartmentNameCheckout, apartmentName);
             bundle.putString(AppConstants.Keys.landmarkCheckout, landmark);
             bundle.putString(AppConstants.Keys.pincodeCheckout, pinCode);
             bundle.putString(AppConstants.Keys.stateCheckout, stateText.getText().toString().trim());
             // The guest path sends the city and place IDs from preferences, not the names shown on
             // screen. State is taken from the displayed text.
-            bundle.putString(AppConstants.Keys.cityCheckout, PrefsHelper.getString(this, AppConstants.Keys.cityId));
-            bundle.putString(AppConstants.Keys.localityCheckout, PrefsHelper.getString(this, AppConstants.Keys.placeId));
+            bundle.putString(AppConstants.Keys.cityCheckout, PrefsHelper.getString2(this, AppConstants.Keys.cityId));
+            bundle.putString(AppConstants.Keys.localityCheckout, PrefsHelper.getString2(this, AppConstants.Keys.placeId));
             bundle.putString(AppConstants.Keys.deliveryType, deliveryType);
             bundle.putString(AppConstants.Keys.specialInstructCheckout, specialInstructions);
             bundle.putDouble(AppConstants.Keys.totalFoodAmount, subTotal);
@@ -372,15 +372,15 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
     }
 
     private void showSameCityDialog() {
-        e.a_2 alertDialog = new e.a_2(this);
-        alertDialog.a(R.string.same_city_message);
-        alertDialog.a(new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(R.string.same_city_message);
+        alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.b();
+        alertDialog.show();
     }
 
     @Override

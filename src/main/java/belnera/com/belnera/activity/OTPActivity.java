@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -49,9 +49,9 @@ public class OTPActivity extends BaseActivity {
         verifyButton = (Button) findViewById(R.id.verify_button);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,9 +75,9 @@ public class OTPActivity extends BaseActivity {
                             // code "1234" give "verifyBySendOtp/91/9876543210/1234".
                             String url = "verifyBySendOtp/91/" + phone + "/" + otp;
 
-                            client.sendRequest(url, new n.b() {
+                            client.request(url, new Response.Listener() {
                                 @Override
-                                public void a(Object response) {
+                                public void onResponse(Object response) {
                                     JSONObject responseObject = (JSONObject) response;
                                     try {
                                         if (responseObject.getString("status").equals("success")) {
@@ -93,9 +93,9 @@ public class OTPActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new n.a_2() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(OTPActivity.this, "Error Please Try Again", Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -138,9 +138,9 @@ public class OTPActivity extends BaseActivity {
             ApiClient client = new ApiClient(OTPActivity.this);
             String url = "generateOTP/91/" + phone;
 
-            client.sendRequest(url, new n.b() {
+            client.request(url, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONObject responseObject = (JSONObject) response;
                     try {
                         if (responseObject.getString("status").equals("success")) {
@@ -155,9 +155,9 @@ public class OTPActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(OTPActivity.this, "Error Please Try Again", Toast.LENGTH_LONG).show();
                 }
             });

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.OpHoursAdapter;
@@ -56,9 +56,9 @@ public class OperationHoursActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,10 +76,10 @@ public class OperationHoursActivity extends BaseActivity {
             // The id from preferences is appended as-is, for example id "12" gives
             // "chefOperationHours2/?id=12".
             String url = "chefOperationHours2/?id=" + id;
-            client.sendRequest(url, new n.b() {
+            client.request(url, new Response.Listener() {
 
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
 
                     JSONObject responseObject = (JSONObject) response;
                     // The loader is hidden before parsing, so it disappears even if parsing then
@@ -208,14 +208,14 @@ public class OperationHoursActivity extends BaseActivity {
 
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
         } else
-            NetworkUtils.notifyNoNetwork(this);
+            NetworkUtils.showNoInternet(this);
     }
 
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.OrderItemAdapter;
@@ -58,9 +58,9 @@ public class OrderDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_order_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,10 +86,10 @@ public class OrderDetailsActivity extends BaseActivity {
             loadingGif.setVisibility(View.VISIBLE);
             ApiClient client = new ApiClient(OrderDetailsActivity.this);
             String url = "getOrderDetails/" + orderID;
-            client.sendRequest(url, new n.b() {
+            client.request(url, new Response.Listener() {
 
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
 
                     JSONObject responseObject = (JSONObject) response;
                     // The loader is hidden before parsing, so it goes away even if the response is
@@ -197,14 +197,14 @@ public class OrderDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
         } else {
-            NetworkUtils.notifyNoNetwork(this);
+            NetworkUtils.showNoInternet(this);
         }
     }
 

@@ -6,14 +6,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
-import belnera.com.belnera.dao.db.tables.BasketDatabase;
-import belnera.com.belnera.dao.db.AppDatabase;
-import belnera.com.belnera.dao.db.DatabaseProvider;
-import belnera.com.belnera.network.ApiClient;
+import belnera.com.belnera.dao.db.access.BasketDao;
+import belnera.com.belnera.dao.db.DatabaseManager;
+import belnera.com.belnera.dao.db.DatabaseHelper;
+import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
@@ -38,7 +38,7 @@ public class OrderProcessActivity extends BaseActivity {
     String smsMessage;
     String bistroPhone;
 
-    private BasketDatabase orderDao;
+    private BasketDao orderDao;
 
 
     Handler handler = new Handler();
@@ -47,9 +47,9 @@ public class OrderProcessActivity extends BaseActivity {
         @Override
         public void run() {
             if (NetworkUtils.isNetworkAvailable(OrderProcessActivity.this)) {
-                new ApiClient(OrderProcessActivity.this).request("getOrderStatus/" + orderId, new n.b() {
+                new ApiClient(OrderProcessActivity.this).request("getOrderStatus/" + orderId, new Response.Listener() {
                     @Override
-                    public final void a(Object obj) {
+                    public final void onResponse(Object obj) {
                         JSONObject jsonObject = (JSONObject) obj;
                         try {
                             String status = jsonObject.getString("orderstatus");
@@ -71,14 +71,14 @@ public class OrderProcessActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public final void a(s volleyError) {
+                    public final void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
                     }
                 });
             }else {
-                NetworkUtils.showNoInternetMessage(OrderProcessActivity.this);
+                NetworkUtils.showNoInternet(OrderProcessActivity.this);
             }
             handler.postDelayed(statusPoller, 60000);
         }
@@ -116,14 +116,14 @@ public class OrderProcessActivity extends BaseActivity {
                 finish();
             }
         });
-        orderDao = new BasketDatabase(getApplicationContext(), AppDatabase.getDatabase(getApplicationContext(), DatabaseProvider.getDatabase(getApplicationContext())).database);
-        orderDao.load();
+        orderDao = new BasketDao(getApplicationContext(), DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext())).database);
+        orderDao.getAllItems();
         TextView orderText = (TextView) findViewById(R.id.lblOrderNumber);
         TextView lblMessage2 = (TextView) findViewById(R.id.lblMessage2);
         placedMessageView = (TextView) findViewById(R.id.lblOrderPlaceMessaged);
         orderText.setText("Your order #: M" + orderId);
 
-        lblMessage2.setText("You will receive a confirmation e-mail shortly at " + PrefsHelper.getString(this, AppConstants.Keys.userEmail)
+        lblMessage2.setText("You will receive a confirmation e-mail shortly at " + PrefsHelper.getString2(this, AppConstants.Keys.userEmail)
                 + " detailing your order. Please note, to ensure that you receive this email and any further e-mails regarding your order,  please add support@dishly.example to your address book or spam filter as an approved sender.\n" +
                 "Thank You,\n" +
                 "Dishly Team");
@@ -132,9 +132,9 @@ public class OrderProcessActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             final TextView placedMessageView = this.placedMessageView;
             String orderId = this.orderId;
-            new ApiClient(this).request("orderproccess/" + orderId, new n.b() {
+            new ApiClient(this).request("orderproccess/" + orderId, new Response.Listener() {
                 @Override
-                public final void a(Object obj) {
+                public final void onResponse(Object obj) {
                     JSONObject jsonObject = (JSONObject) obj;
                     try {
                         String status = jsonObject.getString("orderstatus");
@@ -157,16 +157,16 @@ public class OrderProcessActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public final void a(s volleyError) {
+                public final void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                 }
             });
 
-            new ApiClient(this).request("getorderdetailsSMS/" + orderId, new n.b() {
+            new ApiClient(this).request("getorderdetailsSMS/" + orderId, new Response.Listener() {
                 @Override
-                public final void a(Object obj) {
+                public final void onResponse(Object obj) {
                     JSONObject jsonObject = (JSONObject) obj;
                     try {
                         JSONArray orderArray=jsonObject.getJSONArray("smsdetails");
@@ -203,7 +203,7 @@ public class OrderProcessActivity extends BaseActivity {
                                             + URLEncoder.encode(String.valueOf(smsMessage), "UTF-8")
                                             + "&type=longsms&GSM=91"+URLEncoder.encode(String.valueOf(bistroPhone), "UTF-8");
 
-                                    URL url = new URL("http://203.0.113.10/api/v3/sendsms/plain?");
+                                    URL url = new URL(getString(R.string.sms_gateway_url));
                                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                                     conn.setRequestMethod("POST");
                                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -237,15 +237,15 @@ public class OrderProcessActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public final void a(s volleyError) {
+                public final void onErrorResponse(VolleyError volleyError) {
 
                 }
             });
 
         }else{
-            NetworkUtils.showNoInternetMessage(this);
+            NetworkUtils.showNoInternet(this);
         }
     }
 

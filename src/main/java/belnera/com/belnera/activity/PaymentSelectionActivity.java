@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -138,9 +138,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
         String chefId2 = PrefsHelper.getString2(this, AppConstants.Keys.chefId);
         System.out.println(chefId2);
         ApiClient apiClient = new ApiClient(this);
-        apiClient.a("getChefPaymenttype/"+ PrefsHelper.getString2(this, AppConstants.Keys.chefId), new n.b() {
+        apiClient.request("getChefPaymenttype/"+ PrefsHelper.getString2(this, AppConstants.Keys.chefId), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("payment_type");
@@ -175,15 +175,15 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
 
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
         Bundle bundle = getIntent().getExtras();
         flatNo = bundle.getString(AppConstants.Keys.flatNoCheckout);
-        apartmentName = bundle.getString(AppConstants.Keys.apartmentCheckout);
+        apartmentName = bundle.getString(AppConstants.Keys.apartmentNameCheckout);
         landmark = bundle.getString(AppConstants.Keys.landmarkCheckout);
         pincode = bundle.getString(AppConstants.Keys.pincodeCheckout);
 
@@ -228,9 +228,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
             System.out.println(addressId);
         }
         ApiClient apiClient1 = new ApiClient(this);
-        apiClient1.a("showTimeSlots", new n.b() {
+        apiClient1.request("showTimeSlots", new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
                 try {
                     JSONArray array = jsonObject.getJSONArray("timeslot");
@@ -241,9 +241,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -315,9 +315,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                 HashMap<String, String> map = new HashMap<>();
                 map.put("hash_string", str);
                 ApiClient apiClient = new ApiClient(this);
-                apiClient.a("orderPayUPayment", map, new n.b() {
+                apiClient.request("orderPayUPayment", map, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         String res = (String) o;
                         loader.setVisibility(View.INVISIBLE);
                         try {
@@ -330,9 +330,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                         }
 
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 });
@@ -401,9 +401,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
         System.out.println("phone-" + PrefsHelper.getString2(getBaseContext(), AppConstants.Keys.userPhone) + "USERTYPE-" + userType + "\nUSERID-" + PrefsHelper.getString2(getBaseContext(), AppConstants.Keys.userId) + "\nID-" + addressId + "\nFLAT-" + flatNo + "\nAPARTMENT-" + apartmentName + "\nLANDMARK-" + landmark + "\nPIN-" + pincode + "\nSTATE-" + state + "\nCITY-" + city + "\nLOCALITY-" + location);
         System.out.println("flat-" + flatNo + "\napar" + apartmentName + "\nland" + landmark + "\n" + pincode);
         ApiClient apiClient = new ApiClient(this);
-        apiClient.a("placeOrder", map, new n.b() {
+        apiClient.request("placeOrder", map, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String response = (String) o;
                 loader.setVisibility(View.INVISIBLE);
 
@@ -420,9 +420,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -432,9 +432,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
     public void applyPromocode(View view) {
         loader.setVisibility(View.VISIBLE);
         ApiClient apiClient = new ApiClient(this);
-        apiClient.a("checkPromocode/" + promocodeField.getText().toString().trim(), new n.b() {
+        apiClient.request("checkPromocode/" + promocodeField.getText().toString().trim(), new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
                 Log.e("TAG", jsonObject.toString());
                 try {
@@ -456,9 +456,9 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                     }
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.AddressAdapter;
@@ -61,9 +61,9 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
             @Override
             public void onRefresh() {
 
-                if (NetworkUtils.isOnline(PredefinedAddressActivity.this)){
+                if (NetworkUtils.isNetworkAvailable(PredefinedAddressActivity.this)){
 
                     loadAddresses();
                 }else{
@@ -98,7 +98,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         // Only the first load shows the bee loader. Later swipe loads rely on the
         // SwipeRefreshLayout spinner.
-        if(NetworkUtils.isOnline(PredefinedAddressActivity.this)) {
+        if(NetworkUtils.isNetworkAvailable(PredefinedAddressActivity.this)) {
 
             loader.setVisibility(View.VISIBLE);
             loadAddresses();
@@ -116,9 +116,9 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         ApiClient apiClient = new ApiClient(PredefinedAddressActivity.this);
         apiClient.request("getFoodieAddress/"+ PrefsHelper.getString2(PredefinedAddressActivity.this, AppConstants.Keys.userId),
-                new n.b() {
+                new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 JSONObject jsonObject = (JSONObject) response;
 
@@ -140,16 +140,16 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
                         JSONObject addressObject = addressArray.getJSONObject(i);
                         allAddress1.addId = addressObject.getString("add_id");
                         allAddress1.cityName = addressObject.getString("city_name");
-                        allAddress1.flatNoOrHouseNo = addressObject.getString("flat_no");
+                        allAddress1.flatNo = addressObject.getString("flat_no");
                         // Set to "city" for every entry, whatever the response holds.
                         allAddress1.addressType = "city";
-                        allAddress1.areaName = addressObject.getString("area");
+                        allAddress1.area = addressObject.getString("area");
                         allAddress1.apartmentName = addressObject.getString("apartment_name");
                         allAddress1.state = addressObject.getString("state");
                         allAddress1.landmark = addressObject.getString("lanmark");
                         allAddress1.pincode = addressObject.getString("pincode");
-                        allAddress1.ofcAddress = addressObject.getString("company_address");
-                        allAddress1.ofcLandmark = addressObject.getString("ofc_landmark");
+                        allAddress1.companyAddress = addressObject.getString("company_address");
+                        allAddress1.officeLandmark = addressObject.getString("ofc_landmark");
                         allAddress1.foodieName = addressObject.getString("foodiename");
 
 
@@ -169,9 +169,9 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

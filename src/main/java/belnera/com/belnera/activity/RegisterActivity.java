@@ -2,7 +2,7 @@ package belnera.com.belnera.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,9 +73,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,12 +99,12 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
         termsCheckBox= (CheckBox)findViewById(R.id.chkTerms);
 
-        if(NetworkUtils.isOnline(RegisterActivity.this)) {
+        if(NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
 
             // Country id 2 here matches the "country" value sent at sign-up.
-            new ApiClient(RegisterActivity.this).request("/getStateData/2", new n.b() {
+            new ApiClient(RegisterActivity.this).request("/getStateData/2", new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
 
                     JSONObject jsonObject = (JSONObject) o;
 
@@ -135,9 +135,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     }
 
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
             // The network check comes before the terms check, so offline users see the no-internet
             // message even with terms unticked.
-            if (NetworkUtils.isOnline(RegisterActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
 
                 if(termsAccepted == true){
 
@@ -220,9 +220,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     parameters.put("address", address);
                     parameters.put("pincode", pincode);
 
-                    new ApiClient(RegisterActivity.this).request("getSignupData", parameters, new n.b() {
+                    new ApiClient(RegisterActivity.this).request("getSignupData", parameters, new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
 
                             String response = (String) o;
                             Log.e("TAG", response);
@@ -237,17 +237,17 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                                 // values alike.
                                 if (object.contains("success")) {
 
-                                    e.a_2 builder = new e.a_2(RegisterActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
 
-                                    builder.b("SignUp Email has been dropped on your email").a(true).c("Ok", new DialogInterface.OnClickListener() {
+                                    builder.setMessage("SignUp Email has been dropped on your email").setCancelable(true).setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             launchActivity(SignInActivity.class, null, 0);
                                         }
-                                    }).a();
+                                    }).create();
 
-                                    e alert = builder.a();
+                                    AlertDialog alert = builder.create();
                                     alert.show();
                                 }
 
@@ -264,9 +264,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                             }
                         }
 
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     });
@@ -321,15 +321,15 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         // spinner has no listener.
         if (adapterView.getId() == R.id.spnStateRegister){
 
-            if(NetworkUtils.isOnline(RegisterActivity.this)) {
+            if(NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
 
                 // The position indexes states because that list feeds the state adapter in the
                 // same order.
                 String state = states.get(position);
 
-                new ApiClient(RegisterActivity.this).request("getCitiesData/" + state, new n.b() {
+                new ApiClient(RegisterActivity.this).request("getCitiesData/" + state, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                     JSONObject jsonObject = (JSONObject) o;
 
                     try {
@@ -362,9 +362,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 }
 
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -378,14 +378,14 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
         if (adapterView.getId() == R.id.spnCityRegister) {
 
-            if(NetworkUtils.isOnline(RegisterActivity.this)) {
+            if(NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
 
                 // Reads the city_id at the same position as the displayed city name.
                 String cityId = cities.get(position);
                 Log.e("TAG", "CITY ID : " + cityId);
-                new ApiClient(RegisterActivity.this).request("getLocalitiesByCity/?id=" + cityId, new n.b() {
+                new ApiClient(RegisterActivity.this).request("getLocalitiesByCity/?id=" + cityId, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
 
                     JSONObject jsonObject = (JSONObject) o;
 
@@ -415,9 +415,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 }
 
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
                     }

@@ -3,7 +3,7 @@ package belnera.com.belnera.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.c;
 
 import belnera.com.belnera.R;
@@ -78,10 +78,10 @@ public class SignInActivity extends BaseActivity {
         setContentView(R.layout.activity_signin);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a(true);
-        d().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,13 +162,13 @@ public class SignInActivity extends BaseActivity {
      * "forgotpassword/?email=…" and shows the response's "msg".
      */
     public void forgotPassword(View view) {
-        e.a_2 builder = new e.a_2(this);
-        builder.a("Forgot Password");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Forgot Password");
         final EditText emailInput = new EditText(this);
         emailInput.setHint(" Email ");
         emailInput.setInputType(32);
-        builder.a(emailInput);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setView(emailInput);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 String email = emailInput.getText().toString().trim();
@@ -177,9 +177,9 @@ public class SignInActivity extends BaseActivity {
                     MessageHelper.showMessage(SignInActivity.this,"Email should be in this format a@a.com",0);
                 } else {
                     ApiClient apiClient = new ApiClient(SignInActivity.this);
-                    apiClient.request("forgotpassword/?email="+email, new n.b<JSONObject>() {
+                    apiClient.request("forgotpassword/?email="+email, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             JSONObject joFPResp = response;
                             try {
                                 // If the response has no string "msg", getString throws and
@@ -189,9 +189,9 @@ public class SignInActivity extends BaseActivity {
                             } catch (JSONException e) {
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("ERROR", error.getLocalizedMessage());
                         }
                     });
@@ -199,11 +199,11 @@ public class SignInActivity extends BaseActivity {
                 }
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b();
+        builder.show();
     }
 
     public void btnGooglePlusClicked(View view) {
@@ -243,10 +243,10 @@ public class SignInActivity extends BaseActivity {
         postDetailsMap.put("password", pSignInValue);
         postDetailsMap.put("logintype", pLoginType);
       ApiClient apiClient = new ApiClient(this);
-        apiClient.request("check_login", postDetailsMap, new n.b<String>() {
+        apiClient.request("check_login", postDetailsMap, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("TAG", response.toString());
                 // Hidden before parsing, so the loader also disappears when parsing fails.
                 loader.setVisibility(View.GONE);
@@ -307,9 +307,9 @@ public class SignInActivity extends BaseActivity {
                     MessageHelper.showMessage(SignInActivity.this,"Email or Password is invalid!",1);
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -73,8 +73,8 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startscreen);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         cityIdsByName = new HashMap<String, String>();
         // Preloaded from prefs, but the goTo methods overwrite these from the spinners before
         // using them.
@@ -146,10 +146,10 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
         // On a JSONException the placeholder adapter stays. cityIds and cityIdsByName may keep any
         // entries parsed before the failure.
         ApiClient apiClient = new ApiClient(this);
-        apiClient.request("getCitiesData1/", new n.b<JSONObject>() {
+        apiClient.request("getCitiesData1/", new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 final JSONObject joResponse = response;
             try {
                 List<String> cityNames = new ArrayList<String>();
@@ -175,9 +175,9 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
                 e.printStackTrace();
             }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -269,19 +269,19 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
             launchActivity(TabLayoutScreenActivity.class, bundle, 0);
         }else{
 
-            e.a_2 builder = new e.a_2(this);
-            builder.a("You need to SignIn first to check for past orders");
-            builder.a("Sign In",new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("You need to SignIn first to check for past orders");
+            builder.setPositiveButton("Sign In",new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int which) {
                     launchActivity(SignInActivity.class,null,0);
                                    }
                                });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     return;
                 }
             });
-            e b =builder.a();
+            AlertDialog b =builder.create();
             b.show();
         }
     }
@@ -299,10 +299,10 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
                     // Uses the same lowercasing as the map keys.
                     selectedCityId = cityIdsByName.get(selectedCity.toLowerCase());
                     ApiClient apiClient = new ApiClient(this);
-                    apiClient.request("getLocalitiesByCity/?id="+selectedCityId, new n.b<JSONObject>() {
+                    apiClient.request("getLocalitiesByCity/?id="+selectedCityId, new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
 
 
@@ -334,9 +334,9 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
                             }
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
 

@@ -3,8 +3,8 @@ package belnera.com.belnera.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c.k;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import belnera.com.belnera.R;
-import belnera.com.belnera.dao.db.AppDatabase;
-import belnera.com.belnera.dao.db.DatabaseProvider;
-import belnera.com.belnera.dao.db.basket.BasketDatabase;
+import belnera.com.belnera.dao.db.DatabaseManager;
+import belnera.com.belnera.dao.db.DatabaseHelper;
+import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.fragments.ChefListFragment;
 import belnera.com.belnera.fragments.OrderListFragment;
 import belnera.com.belnera.helpers.AppConstants;
@@ -37,7 +37,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
     ViewPager viewPager;
     private TabLayout tabLayout;
     Toolbar toolbar;
-    c_2 drawer;
+    Drawer drawer;
     private Bundle intentExtras;
     boolean isChefLoggedIn = false, isUserLoggedIn = false;
     String cityName;
@@ -50,21 +50,21 @@ public class TabLayoutScreenActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.pager);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         TextView cityCountry = (TextView) toolbar.findViewById(R.id.toolbar_city_text);
         final TextView locality = (TextView) toolbar.findViewById(R.id.toolbar_locality_text);
         RelativeLayout layout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_address_layout);
 
         // The placeholder shows only when both city and place are unset. Otherwise both stored
         // values are used, and each is clipped to fit the toolbar.
-        if (PrefsHelper.getString(this, AppConstants.Keys.cityName) == null && PrefsHelper.getString(this, AppConstants.Keys.placeName) == null) {
+        if (PrefsHelper.getString2(this, AppConstants.Keys.cityName) == null && PrefsHelper.getString2(this, AppConstants.Keys.placeName) == null) {
             cityName = "No address";
             localityName = "selected";
         } else {
-            cityName = PrefsHelper.getString(this, AppConstants.Keys.cityName);
-            localityName = PrefsHelper.getString(this, AppConstants.Keys.placeName);
+            cityName = PrefsHelper.getString2(this, AppConstants.Keys.cityName);
+            localityName = PrefsHelper.getString2(this, AppConstants.Keys.placeName);
             // Names longer than 15 characters keep their first 14 plus "...", so a 20-character
             // name shows as 17 characters.
             if (cityName.length() > 15) {
@@ -84,42 +84,42 @@ public class TabLayoutScreenActivity extends BaseActivity {
             }
         });
 
-        com.mikepenz.materialdrawer.a_2 headerResult;
-        k item1;
+        com.mikepenz.materialdrawer.AccountHeader headerResult;
+        PrimaryDrawerItem item1;
         // The assignment inside the condition keeps the flag for the click listeners. When this
         // first flag is true, the second flag is never read and isChefLoggedIn stays false.
-        if (isUserLoggedIn = PrefsHelper.getBoolean(this, AppConstants.Keys.chefLogin)) {
+        if (isUserLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.chefLogin)) {
             // Id 100 marks the login/logout entry, and the listeners match it by that id rather
             // than by the object.
-            item1 = new k().b(R.string.logout).a(R.drawable.login_drawer).a(100L);
-            com.mikepenz.materialdrawer.c.j profile = new com.mikepenz.materialdrawer.c.j().a(PrefsHelper.getString(this, AppConstants.Keys.userName)).b(PrefsHelper.getString(this, AppConstants.Keys.userEmail)).a(android.support.v4.b.a_2.a(TabLayoutScreenActivity.this, R.drawable.cook_icon));
-            headerResult = new b_2().a(this).a().a(profile).a(ImageView.ScaleType.CENTER_CROP).b();
-        } else if (isChefLoggedIn = PrefsHelper.getBoolean(this, AppConstants.Keys.userLoggedIn)) {
-            item1 = new k().b(R.string.logout).a(R.drawable.login_drawer).a(100L);
-            com.mikepenz.materialdrawer.c.j profile = new com.mikepenz.materialdrawer.c.j().a(PrefsHelper.getString(this, AppConstants.Keys.userName)).b(PrefsHelper.getString(this, AppConstants.Keys.userEmail)).a(android.support.v4.b.a_2.a(TabLayoutScreenActivity.this, R.drawable.user_icon));
-            headerResult = new b_2().a(this).a().a(profile).a(ImageView.ScaleType.CENTER_CROP).b();
+            item1 = new PrimaryDrawerItem().withName(R.string.logout).withIcon(R.drawable.login_drawer).withIdentifier(100L);
+            com.mikepenz.materialdrawer.model.ProfileDrawerItem profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem().withName(PrefsHelper.getString2(this, AppConstants.Keys.userName)).withEmail(PrefsHelper.getString2(this, AppConstants.Keys.userEmail)).withIcon(android.support.v4.content.ContextCompat.getDrawable(TabLayoutScreenActivity.this, R.drawable.cook_icon));
+            headerResult = new AccountHeaderBuilder().withActivity(this).withHeaderBackground(R.drawable.header).addProfiles(profile).withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP).build();
+        } else if (isChefLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.userLoggedIn)) {
+            item1 = new PrimaryDrawerItem().withName(R.string.logout).withIcon(R.drawable.login_drawer).withIdentifier(100L);
+            com.mikepenz.materialdrawer.model.ProfileDrawerItem profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem().withName(PrefsHelper.getString2(this, AppConstants.Keys.userName)).withEmail(PrefsHelper.getString2(this, AppConstants.Keys.userEmail)).withIcon(android.support.v4.content.ContextCompat.getDrawable(TabLayoutScreenActivity.this, R.drawable.user_icon));
+            headerResult = new AccountHeaderBuilder().withActivity(this).withHeaderBackground(R.drawable.header).addProfiles(profile).withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP).build();
         } else {
-            item1 = new k().b(R.string.login).a(R.drawable.login_drawer).a(100L);
-            headerResult = new b_2().a(this).a().a(ImageView.ScaleType.CENTER_CROP).b();
+            item1 = new PrimaryDrawerItem().withName(R.string.login).withIcon(R.drawable.login_drawer).withIdentifier(100L);
+            headerResult = new AccountHeaderBuilder().withActivity(this).withHeaderBackground(R.drawable.header).withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP).build();
         }
 
         // Only item1 carries an id; these entries are matched with equals in the listeners.
-        k item2 = new k().b(R.string.address).a(R.drawable.address_drawable);
-        k item3 = new k().b(R.string.contactus).a(R.drawable.contact_us_drawer);
-        k item4 = new k().a("Discounts").a(R.drawable.discount_transparent);
-        k item5 = new k().b(R.string.faq).a(R.drawable.faq_drawer);
-        k item6 = new k().b(R.string.aboutus).a(R.drawable.about_us_drawer);
-        k item7 = new k().b(R.string.howitworks).a(R.drawable.how_it_works_drawable);
-        k item8 = new k().b(R.string.terms_and_conditions).a(R.drawable.terms_and_conditions);
-        k item9 = new k().b(R.string.privacy_policy).a(R.drawable.privacy_policy_drawer);
+        PrimaryDrawerItem item2 = new PrimaryDrawerItem().withName(R.string.address).withIcon(R.drawable.address_drawable);
+        PrimaryDrawerItem item3 = new PrimaryDrawerItem().withName(R.string.contactus).withIcon(R.drawable.contact_us_drawer);
+        PrimaryDrawerItem item4 = new PrimaryDrawerItem().withName("Discounts").withIcon(R.drawable.discount_transparent);
+        PrimaryDrawerItem item5 = new PrimaryDrawerItem().withName(R.string.faq).withIcon(R.drawable.faq_drawer);
+        PrimaryDrawerItem item6 = new PrimaryDrawerItem().withName(R.string.aboutus).withIcon(R.drawable.about_us_drawer);
+        PrimaryDrawerItem item7 = new PrimaryDrawerItem().withName(R.string.howitworks).withIcon(R.drawable.how_it_works_drawable);
+        PrimaryDrawerItem item8 = new PrimaryDrawerItem().withName(R.string.terms_and_conditions).withIcon(R.drawable.terms_and_conditions);
+        PrimaryDrawerItem item9 = new PrimaryDrawerItem().withName(R.string.privacy_policy).withIcon(R.drawable.privacy_policy_drawer);
 
         // The two drawers differ only in whether the address entry (item2) is listed, so the item2
         // branch can fire only in this drawer.
         if (isChefLoggedIn) {
-            drawer = new d_2().a(this).a(toolbar).a(headerResult).a(item1,item2, new com.mikepenz.materialdrawer.c.f(), item3,item4, item5, item6, item7, item8, item9).a(new c_2.a_2() {
+            drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar).withAccountHeader(headerResult).addDrawerItems(item1,item2, new com.mikepenz.materialdrawer.model.DividerDrawerItem(), item3,item4, item5, item6, item7, item8, item9).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
-                public boolean a(View view, com.mikepenz.materialdrawer.c.a.a_2 drawerItem) {
-                    if (drawerItem.c() == 100) {
+                public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+                    if (drawerItem.getIdentifier() == 100) {
                         // Logout clears the stored profile keys and recreates the activity, so
                         // onCreate rebuilds the header and drawer from the cleared flags.
                         if (isUserLoggedIn) {
@@ -167,16 +167,16 @@ public class TabLayoutScreenActivity extends BaseActivity {
                     }
                     return false;
                 }
-            }).e();
+            }).build();
         } else {
 
             // Same items without the address entry; any change to the click handling must be
             // mirrored in the drawer above.
-            drawer = new d_2().a(this).a(toolbar).a(headerResult).a(item1,new com.mikepenz.materialdrawer.c.f(), item3, item4,item5, item6, item7, item8, item9).a(new c_2.a_2() {
+            drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar).withAccountHeader(headerResult).addDrawerItems(item1,new com.mikepenz.materialdrawer.model.DividerDrawerItem(), item3, item4,item5, item6, item7, item8, item9).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
-                public boolean a(View view, com.mikepenz.materialdrawer.c.a.a_2 drawerItem) {
+                public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                     // Handling here is identical to the first drawer's listener.
-                    if (drawerItem.c() == 100) {
+                    if (drawerItem.getIdentifier() == 100) {
                         if (isUserLoggedIn) {
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userId);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userName);
@@ -220,15 +220,15 @@ public class TabLayoutScreenActivity extends BaseActivity {
                     }
                     return false;
                 }
-            }).e();
+            }).build();
         }
 
-        TabPagerAdapter mAdapter = new TabPagerAdapter(b_());
+        TabPagerAdapter mAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
         tabLayout.setupWithViewPager(viewPager);
         findViewById(R.id.imageView2);
-        Log.e("TabLayoutScreenActivity", PrefsHelper.getString(this, AppConstants.Keys.cityName) + "");
-        Log.e("TabLayoutScreenActivity", PrefsHelper.getString(this, AppConstants.Keys.placeName) + "");
+        Log.e("TabLayoutScreenActivity", PrefsHelper.getString2(this, AppConstants.Keys.cityName) + "");
+        Log.e("TabLayoutScreenActivity", PrefsHelper.getString2(this, AppConstants.Keys.placeName) + "");
         int position = 0;
 
         // Extras are kept in a field because onBackPressed clears the basket only when none were
@@ -238,7 +238,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
             // A missing tabPosition selects the first tab.
             position = intentExtras.getInt(AppConstants.Keys.tabPosition, 0);
         }
-        tabLayout.a(position).a();
+        tabLayout.getTabAt(position).select();
 
     }
 
@@ -247,16 +247,17 @@ public class TabLayoutScreenActivity extends BaseActivity {
      * Two fixed tabs: 0 is the chef list and 1 is the order list. Any other position falls back to
      * the chef list.
      */
-    public final class TabPagerAdapter extends q {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
+        @Override public int getCount() { return 2; }
 
         //Fragment shown for the given tab position
         @Override
-        public final android.support.v4.app.i a(int position) {
-            android.support.v4.app.i frag = null;
+        public final android.support.v4.app.Fragment getItem(int position) {
+            android.support.v4.app.Fragment frag = null;
             switch (position) {
                 case 0:
                     frag = new ChefListFragment();
@@ -272,7 +273,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
 
         //Title for the given tab position
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
 
             String str = null;
             switch (position) {
@@ -296,7 +297,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
         // Without extras, leaving this screen empties the basket table before the activity
         // finishes.
         if (intentExtras == null) {
-            new BasketDatabase(getApplicationContext(), AppDatabase.getInstance(getApplicationContext(), DatabaseProvider.getHelper(getApplicationContext())).database).clear();
+            new BasketDao(getApplicationContext(), DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext())).database).clearAll();
             finish();
         }
         finish();
@@ -307,7 +308,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
         super.onDestroy();
         // A non-empty value stored under this key restarts the background service once the screen
         // is destroyed.
-        String notOrderedAlarm = PrefsHelper.getString(TabLayoutScreenActivity.this, "Order not placed Notification");
+        String notOrderedAlarm = PrefsHelper.getString2(TabLayoutScreenActivity.this, "Order not placed Notification");
         if (!TextUtils.isEmpty(notOrderedAlarm)) {
             Intent intent = new Intent(this, FoodleBeeBackgroundService.class);
             startService(intent);

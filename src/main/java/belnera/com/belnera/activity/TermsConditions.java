@@ -16,9 +16,9 @@ public class TermsConditions extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms_conditions);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         //onsetting the bck button click event
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -41,9 +41,9 @@ public class TrackyourorderActivity extends BaseActivity {
         // line hidden.
         orderId = getIntent().getExtras().getString("orderId");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a(true);
-        d().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         //onsetting the bck button click event
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,9 +80,9 @@ public class TrackyourorderActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("orderid", orderId);
                 ApiClient apiClient = new ApiClient(TrackyourorderActivity.this);
-                apiClient.sendRequest("trackOrder/", params, new n.b() {
+                apiClient.request("trackOrder/", params, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         beeLoader.setVisibility(View.INVISIBLE);
                         try {
                             // The response is a JSON string whose "status" is matched against
@@ -127,9 +127,9 @@ public class TrackyourorderActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });

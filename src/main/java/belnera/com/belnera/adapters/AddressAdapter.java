@@ -82,7 +82,7 @@ public final class AddressAdapter extends BaseAdapter {
                 // since after removal this position points at the next address.
                 PredefinedAddressActivity.addressCount--;
                 Intent intent = new Intent(AddressAdapter.this.context, AddressDeleteService.class);
-                intent.putExtra("addressID", AddressAdapter.this.getAddress(position).addressId);
+                intent.putExtra("addressID", AddressAdapter.this.getAddress(position).addId);
                 AddressAdapter.this.context.startService(intent);
                 // The list is the caller's own list, so this removal changes it for the caller as
                 // well; notifyDataSetChanged then redraws the rows.
@@ -93,12 +93,12 @@ public final class AddressAdapter extends BaseAdapter {
         addressViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AddressAdapter.this.listener.onEditAddress(AddressAdapter.this.getAddress(position).addressId, AddressAdapter.this.getAddress(position));
+                AddressAdapter.this.listener.onEditAddress(AddressAdapter.this.getAddress(position).addId, AddressAdapter.this.getAddress(position));
             }
         });
-        addressViewHolder.ownerName.setText(getAddress(position).ownerName);
+        addressViewHolder.ownerName.setText(getAddress(position).foodieName);
         addressViewHolder.flatNo.setText(getAddress(position).flatNo);
-        addressViewHolder.locality.setText(getAddress(position).locality);
+        addressViewHolder.locality.setText(getAddress(position).area);
 
         // Landmark must not be null; an empty landmark hides its line rather than showing a blank
         // one.

@@ -76,9 +76,9 @@ public final class AddressSelectionAdapter extends BaseAdapter {
         selectionViewHolder.headerText.setText(PrefsHelper.getString2(this.context, AppConstants.Keys.userName));
         // The landmark line is left out when empty, e.g. "Ravi,\n12B,\nMG Road,\nPune - 411001".
         if (!this.selectionAddresses.get(i).landmark.isEmpty()) {
-            selectionViewHolder.addressText.setText(this.selectionAddresses.get(i).ownerName + ",\n" + this.selectionAddresses.get(i).flatNo + ",\n" + this.selectionAddresses.get(i).locality + ",\n" + this.selectionAddresses.get(i).landmark + ",\n" + this.selectionAddresses.get(i).cityName + " - " + this.selectionAddresses.get(i).pincode);
+            selectionViewHolder.addressText.setText(this.selectionAddresses.get(i).foodieName + ",\n" + this.selectionAddresses.get(i).flatNo + ",\n" + this.selectionAddresses.get(i).area + ",\n" + this.selectionAddresses.get(i).landmark + ",\n" + this.selectionAddresses.get(i).cityName + " - " + this.selectionAddresses.get(i).pincode);
         } else {
-            selectionViewHolder.addressText.setText(this.selectionAddresses.get(i).ownerName + ",\n" + this.selectionAddresses.get(i).flatNo + ",\n" + this.selectionAddresses.get(i).locality + ",\n" + this.selectionAddresses.get(i).cityName + " - " + this.selectionAddresses.get(i).pincode);
+            selectionViewHolder.addressText.setText(this.selectionAddresses.get(i).foodieName + ",\n" + this.selectionAddresses.get(i).flatNo + ",\n" + this.selectionAddresses.get(i).area + ",\n" + this.selectionAddresses.get(i).cityName + " - " + this.selectionAddresses.get(i).pincode);
         }
         // The radio state comes from the flag array, not from whatever a recycled view last
         // showed.
@@ -90,11 +90,11 @@ public final class AddressSelectionAdapter extends BaseAdapter {
                 Arrays.fill(AddressSelectionAdapter.this.checked, false);
                 AddressSelectionAdapter.this.checked[i] = true;
                 // The chosen address id is saved to preferences for use by other screens.
-                PrefsHelper.putString(AddressSelectionAdapter.this.context, AppConstants.Keys.selectedAddressId, AddressSelectionAdapter.this.selectionAddresses.get(i).addressId);
+                PrefsHelper.putString(AddressSelectionAdapter.this.context, AppConstants.Keys.selectedAddressId, AddressSelectionAdapter.this.selectionAddresses.get(i).addId);
                 // Both callbacks fire on every click: onSuccess gets the city name and onError
                 // gets the locality.
                 AddressSelectionAdapter.this.callback.onSuccess(AddressSelectionAdapter.this.selectionAddresses.get(i).cityName);
-                AddressSelectionAdapter.this.callback.onError(AddressSelectionAdapter.this.selectionAddresses.get(i).locality);
+                AddressSelectionAdapter.this.callback.onError(AddressSelectionAdapter.this.selectionAddresses.get(i).area);
                 // Redraw so the radio that was checked before shows as unchecked.
                 AddressSelectionAdapter.this.notifyDataSetChanged();
             }

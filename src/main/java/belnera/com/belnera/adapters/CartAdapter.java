@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.activity.ChefMenuActivity;
-import belnera.com.belnera.dao.db.access.BasketDatabase;
+import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.dao.db.models.ModelBasket;
 import belnera.com.belnera.helpers.PriceFormatter;
 
@@ -23,7 +23,7 @@ import java.util.List;
 // Adapter for items added to basket
 public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends BaseAdapter {
     private ArrayList<ModelBasket> basketList;
-    private BasketDatabase database;
+    private BasketDao database;
     private CartChangeListener listener;
     Context context;
     private ArrayList<ModelBasket> items;
@@ -63,7 +63,7 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
         return this.basketList.get(i).quantity;
     }
 
-    public CartAdapter(Context context, List<ModelBasket> list, ArrayList<ModelBasket> basketList, BasketDatabase basketDatabase, T listener) {
+    public CartAdapter(Context context, List<ModelBasket> list, ArrayList<ModelBasket> basketList, BasketDao basketDatabase, T listener) {
         this.context = context;
         // The list passed in must be an ArrayList or this cast throws ClassCastException.
         this.items = (ArrayList) list;
@@ -100,11 +100,11 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
         } else {
             cartViewHolder = (CartViewHolder) view.getTag();
         }
-        cartViewHolder.nameText.setText(getBasketItem(i).itemName);
-        cartViewHolder.quantityText.setText(getBasketItem(i).itemQuantity);
+        cartViewHolder.nameText.setText(getBasketItem(i).customerName);
+        cartViewHolder.quantityText.setText(getBasketItem(i).restaurantName);
         // Line cost is quantity × unit price, e.g. "2" × "45.5" = 91.0 before formatting; quantity
         // must parse as an int and price as a float.
-        float cost = Integer.parseInt(getBasketItem(i).itemQuantity) * Float.parseFloat(getBasketItem(i).itemPrice);
+        float cost = Integer.parseInt(getBasketItem(i).restaurantName) * Float.parseFloat(getBasketItem(i).address);
         TextView textView = cartViewHolder.costText;
         StringBuilder sb = new StringBuilder();
         sb.append(this.context.getResources().getString(R.string.Rs));
@@ -114,7 +114,7 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
         textView.setText(sb.toString());
         // Only "N" shows the non-veg icon; any other value shows veg, and the flag must not be
         // null.
-        if (getBasketItem(i).vegFlag.equals("N")) {
+        if (getBasketItem(i).phone.equals("N")) {
             cartViewHolder.vegIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.nonveg));
         } else {
             cartViewHolder.vegIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.veg));
@@ -124,13 +124,13 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
             public final void onClick(View view) {
                 // These values are read before the delete because the item list is replaced from
                 // the database afterwards.
-                String[] ids = {CartAdapter.this.getBasketItem(i).itemId};
-                String quantity = CartAdapter.this.getBasketItem(i).itemQuantity;
-                String price = CartAdapter.this.getBasketItem(i).itemPrice;
+                String[] ids = {CartAdapter.this.getBasketItem(i).itemCode};
+                String quantity = CartAdapter.this.getBasketItem(i).restaurantName;
+                String price = CartAdapter.this.getBasketItem(i).address;
                 // The context must be a ChefMenuActivity, since the menu's quantities and total
                 // are changed directly.
                 ChefMenuActivity chefMenuActivity = (ChefMenuActivity) CartAdapter.this.context;
-                String itemId = CartAdapter.this.getBasketItem(i).itemId;
+                String itemId = CartAdapter.this.getBasketItem(i).itemCode;
                 MenuAdapter menuAdapter = chefMenuActivity.menuAdapter;
                 // Reset the deleted item's quantity in the menu and update its total
                 for (int index = 0; index < menuAdapter.getCount(); index++) {
@@ -147,7 +147,7 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
                         break;
                     }
                 }
-                CartAdapter.this.database.deleteItems(ids);
+                CartAdapter.this.database.deleteByIds(ids);
                 // The list is reloaded from the database so the rows match what is stored.
                 CartAdapter.this.items = (ArrayList) CartAdapter.this.database.getAllItems();
                 CartAdapter.this.notifyDataSetChanged();

@@ -66,32 +66,32 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = d();
+                    int adapterPosition = getAdapterPosition();
                     // The clicked row's chefIndex picks the chef whose details are saved and sent
                     // to the menu screen.
                     Chef chef = ChefListAdapter.this.chefs.get((int) ChefListAdapter.this.headings.get(adapterPosition).chefIndex);
                     ChefListFragment fragment = ChefListAdapter.this.fragment;
                     // Remember the selected chef for the menu screen
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefId, chef.id);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefBeestroName, chef.bistroName);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefName, chef.name);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefCity, chef.city);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefState, chef.state);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefLocality, chef.locality);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefCityId, chef.cityId);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefLocalityId, chef.localityId);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefId, chef.chefId);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefBeestroName, chef.setupName);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefName, chef.name);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefCity, chef.cityName);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefState, chef.state);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefLocality, chef.area);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefCityId, chef.city);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefLocalityId, chef.cityAreas);
                     // The stored image and VAT values are full URLs built as siteUrl followed by
                     // the chef's path.
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.chefImage, fragment.siteUrl + chef.imagePath);
-                    PrefsHelper.putString(fragment.g(), AppConstants.Keys.vatToInclude, fragment.siteUrl + chef.vatPath);
-                    Intent intent = new Intent(fragment.g(), ChefMenuActivity.class);
-                    intent.putExtra("online", chef.status);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefImage, fragment.siteUrl + chef.attachment);
+                    PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.vatToInclude, fragment.siteUrl + chef.tinNo);
+                    Intent intent = new Intent(fragment.getActivity(), ChefMenuActivity.class);
+                    intent.putExtra("online", chef.openHoursStatus);
                     intent.putExtra("minOrder", chef.minOrder);
                     intent.putExtra("chefRatings", chef.ratings);
                     intent.putExtra("facebook", chef.facebook);
                     intent.putExtra("twitter", chef.twitter);
                     intent.putExtra("distance", chef.distance.equals("--") ? "--" : chef.distance);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 }
             });
         }
@@ -109,7 +109,7 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
         ChefHeadingViewHolder headingViewHolder = (ChefHeadingViewHolder) holder;
         // The header id is the index of the chef in the list
         pos = (int) getItemIdAt(pos);
-        headingViewHolder.bistroName.setText(this.chefs.get(pos).bistroName);
+        headingViewHolder.bistroName.setText(this.chefs.get(pos).setupName);
         StringBuilder sb = new StringBuilder();
         sb.append("by ");
         sb.append(this.chefs.get(pos).name);
@@ -118,10 +118,10 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
         CircularNetworkImageView circularNetworkImageView = headingViewHolder.chefImage;
         StringBuilder sb3 = new StringBuilder();
         sb3.append(this.imageBaseUrl);
-        sb3.append(this.chefs.get(pos).imagePath);
-        circularNetworkImageView.a(sb3.toString(), new ApiClient(this.context).imageLoader);
+        sb3.append(this.chefs.get(pos).attachment);
+        circularNetworkImageView.setImageUrl(sb3.toString(), new ApiClient(this.context).imageLoader);
         // Only the exact status "open" shows the open icon; any other value shows closed.
-        if (this.chefs.get(pos).status.equals("open")) {
+        if (this.chefs.get(pos).openHoursStatus.equals("open")) {
             headingViewHolder.openCloseIcon.setImageResource(R.drawable.open);
         } else {
             headingViewHolder.openCloseIcon.setImageResource(R.drawable.close);

@@ -66,8 +66,8 @@ public final class ChefOrderListAdapter extends BaseAdapter {
         } else {
             orderListViewHolder = (OrderListViewHolder) view.getTag();
         }
-        orderListViewHolder.orderIdText.setText(getOrderItem(i).orderId);
-        orderListViewHolder.detailText.setText(getOrderItem(i).orderDetail);
+        orderListViewHolder.orderIdText.setText(getOrderItem(i).username);
+        orderListViewHolder.detailText.setText(getOrderItem(i).password);
         return view;
     }
 }

@@ -20,7 +20,7 @@ import belnera.com.belnera.dao.db.DatabaseManager;
 import belnera.com.belnera.dao.db.access.BaseDao;
 import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.dao.db.models.ModelBasket;
-import belnera.com.belnera.helpers.FormatHelper;
+import belnera.com.belnera.helpers.PriceFormatter;
 import belnera.com.belnera.model.MenuItem;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public final class MenuAdapter extends BaseAdapter{
 	    });
 	    
 	    holder.foodNameView.setText(getItemAt(position).name);
-	    holder.priceView.setText(FormatHelper.formatPrice(getItemAt(position).price));
+	    holder.priceView.setText(PriceFormatter.formatPrice(getItemAt(position).price));
 	    holder.descriptionView.setText(getItemAt(position).description);
 	    
 	    // Only foodType "N" gets the non-veg icon; any other value gets the veg icon.

@@ -63,7 +63,7 @@ public final class OpHoursAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) 
 	{
-	    return items.get(position).viewType;
+	    return items.get(position).rowParity;
 	}
 	 
 	@Override
@@ -100,19 +100,19 @@ public final class OpHoursAdapter extends BaseAdapter{
 	      holder = (ViewHolder) convertView.getTag();
 	    }
 		
-		holder.dateView.setText(getItemAt(position).date);
+		holder.dateView.setText(getItemAt(position).day);
 		
 		// The extra status and item name are added as a second line only when both are non-empty.
 		// A null field throws.
-		if(!getItemAt(position).extraStatus.isEmpty() && !(getItemAt(position).extraItemName.isEmpty()))
+		if(!getItemAt(position).secondMealType.isEmpty() && !(getItemAt(position).secondTimeRange.isEmpty()))
 		{
-			holder.statusView.setText(getItemAt(position).status + "\n" + getItemAt(position).extraStatus);
-			holder.itemNameView.setText(getItemAt(position).itemName + "\n" + getItemAt(position).extraItemName);
+			holder.statusView.setText(getItemAt(position).title + "\n" + getItemAt(position).secondMealType);
+			holder.itemNameView.setText(getItemAt(position).timeRange + "\n" + getItemAt(position).secondTimeRange);
 		}
 		else
 		{
-			holder.statusView.setText(getItemAt(position).status);
-			holder.itemNameView.setText(getItemAt(position).itemName);
+			holder.statusView.setText(getItemAt(position).title);
+			holder.itemNameView.setText(getItemAt(position).timeRange);
 		}
 		
 		return convertView;

@@ -62,7 +62,7 @@ public final class OrderGroupAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) 
 	{
-	    return items.get(position).viewType;
+	    return items.get(position).rowParity;
 	}
 	 
 	@Override
@@ -119,7 +119,7 @@ public final class OrderGroupAdapter extends BaseAdapter{
 			holder.statusView.setTextColor(context.getResources().getColor(android.R.color.holo_green_light));
 		}
 		
-		holder.dateView.setText(getItemAt(position).date);
+		holder.dateView.setText(getItemAt(position).orderDate);
 		// "Pending" is shown to the user as "Order processing"; every other status is shown
 		// verbatim.
 		if(getItemAt(position).status.equals("Pending"))
@@ -131,7 +131,7 @@ public final class OrderGroupAdapter extends BaseAdapter{
 			holder.statusView.setText(getItemAt(position).status);
 		}
 		// The prefix is joined to the item name with no separator.
-		holder.itemNameView.setText(getItemAt(position).itemPrefix + getItemAt(position).itemName);
+		holder.itemNameView.setText(getItemAt(position).orderFrom + getItemAt(position).orderNumber);
 
 		return convertView;
 	}

@@ -62,7 +62,7 @@ public final class OrderItemAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) 
 	{
-	    return items.get(position).viewType;
+	    return items.get(position).rowParity;
 	}
 	 
 	@Override
@@ -105,7 +105,7 @@ public final class OrderItemAdapter extends BaseAdapter{
 		// as "₹ 136.5", and "3" and "40" give "₹ 120.0".
 		float itemPrice = quantity * unitPrice;
 				
-		holder.nameView.setText(getItemAt(position).itemName);
+		holder.nameView.setText(getItemAt(position).title);
 		holder.quantityView.setText(String.valueOf(quantity));
 		holder.priceView.setText("\u20B9 " + itemPrice);
 		

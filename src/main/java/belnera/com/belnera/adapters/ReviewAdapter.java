@@ -48,7 +48,7 @@ public final class ReviewAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) 
 	{
-	    return items.get(position).viewType;
+	    return items.get(position).quantity;
 	}
 	
 	@Override
@@ -112,13 +112,13 @@ public final class ReviewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.raterNameView.setText(getItemAt(position).raterName);
+		holder.raterNameView.setText(getItemAt(position).status);
 		// The created date is shown wrapped in parentheses.
-		holder.dateView.setText("(" + getItemAt(position).createdDate + ")");
-		holder.commentView.setText(getItemAt(position).comment);
+		holder.dateView.setText("(" + getItemAt(position).date + ")");
+		holder.commentView.setText(getItemAt(position).orderId);
 		// The rating sets how many stars the bar draws. It must be an integer string such as "4";
 		// "4.5" or an empty string throws NumberFormatException.
-		holder.ratingBar.setNumStars(Integer.parseInt(getItemAt(position).rating));
+		holder.ratingBar.setNumStars(Integer.parseInt(getItemAt(position).total));
 		
 		return convertView;
 	}

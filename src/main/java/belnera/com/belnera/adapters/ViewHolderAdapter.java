@@ -11,7 +11,7 @@ public interface ViewHolderAdapter<T extends RecyclerView.ViewHolder> {
 
     T createViewHolder(ViewGroup parent);
  
-    void bindViewHolder(T holder, int position);
+    void bindHeaderViewHolder(T holder, int position);
 
     long getItemIdAt(int position);
 

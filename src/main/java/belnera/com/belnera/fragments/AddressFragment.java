@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.activity.PredefinedAddressActivity;
@@ -127,20 +127,20 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
             cityId = allAddress.cityId;
             // stateId holds the state's name, not a numeric id. The same name is shown in the
             // label, used in the getCitiesData path and posted as "state".
-            stateId = allAddress.stateName;
+            stateId = allAddress.state;
             stateLabel.setText(stateId);
             cityLabel.setText(allAddress.cityName);
-            localityLabel.setText(allAddress.localityName);
+            localityLabel.setText(allAddress.area);
 
             cityName=allAddress.cityName;
-            localityName=allAddress.localityName;
+            localityName=allAddress.area;
             System.out.println(allAddress.cityName);
             ApiClient apiClient = new ApiClient(getActivity());
             // The locality request is nested inside this response because it needs resolvedCityId,
             // which is only known once the city list has arrived and been matched by name.
-            apiClient.getJson("getCitiesData/" + stateId, new n.b() {
+            apiClient.request("getCitiesData/" + stateId, new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     // A null or malformed response ends in the empty catch. resolvedCityId is then
                     // left unset and no locality request is made.
                     JSONObject response = (JSONObject) o;
@@ -165,9 +165,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                             }
                         }
                         ApiClient apiClient = new ApiClient(getActivity());
-                        apiClient.getJson("getLocalitiesByCity/?id=" + resolvedCityId, new n.b() {
+                        apiClient.request("getLocalitiesByCity/?id=" + resolvedCityId, new Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;
                                 try {
                                     ArrayList<String> localityList = new ArrayList<String>();
@@ -194,9 +194,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                                 {
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         });
@@ -204,9 +204,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                     } catch (JSONException | NullPointerException e) {
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
@@ -217,9 +217,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
             ApiClient apiClient = new ApiClient(getActivity());
             // The states load in both add and edit mode. In edit mode the spinners are invisible,
             // but setting the adapter still triggers the first state selection.
-            apiClient.getJson("/getStateData/" + 2, new n.b() {
+            apiClient.request("/getStateData/" + 2, new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;
                     try {
                         JSONArray states = response.getJSONArray("allstates");
@@ -237,15 +237,15 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                     } catch (NullPointerException e) {
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         }
         else
         {
-            NetworkUtils.showNetworkError(getActivity());
+            NetworkUtils.showNoInternet(getActivity());
         }
     }
 
@@ -259,9 +259,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 // this list in the same order.
                 String stateName = stateNames.get(position);
                 ApiClient apiClient = new ApiClient(getActivity());
-                apiClient.getJson("getCitiesData/" + stateName, new n.b() {
+                apiClient.request("getCitiesData/" + stateName, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             // This local list shadows the field cityNames, so the field is filled
@@ -284,9 +284,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                         } catch (JSONException | NullPointerException e) {
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
@@ -304,7 +304,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 stateSelected = true;
             }
             else {
-                NetworkUtils.showNetworkError(getActivity());
+                NetworkUtils.showNoInternet(getActivity());
             }
         }
         if(parent.getId() == R.id.spnCityAddress) {
@@ -314,9 +314,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 // handler keeps true by rebuilding both from the same response.
                 String cityId = cityIds.get(position);
                 ApiClient apiClient = new ApiClient(getActivity());
-                apiClient.getJson("getLocalitiesByCity/?id=" + cityId, new n.b() {
+                apiClient.request("getLocalitiesByCity/?id=" + cityId, new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         try {
                             ArrayList<String> localityList = new ArrayList<String>();
@@ -335,9 +335,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                         } catch (JSONException | NullPointerException e) {
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
                 // "this." is needed because the local cityId above shadows the field. The field is
@@ -345,7 +345,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 this.cityId = cityIds.get(position);
             }
             else {
-                NetworkUtils.showNetworkError(getActivity());
+                NetworkUtils.showNoInternet(getActivity());
             }
         }
         if(parent.getId() == R.id.spnLocality) {
@@ -355,7 +355,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 selectedLocalityId = localityIds.get(position);
             }
             else {
-                NetworkUtils.showNetworkError(getActivity());
+                NetworkUtils.showNoInternet(getActivity());
             }
         }
     }
@@ -428,9 +428,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                     postData.put("country", "2");
                     System.out.println(addressId+"\n"+flatNumber+"\n"+apartmentName+"\n"+landmark+"\n"+pinCode+"\n"+stateId+"\n"+resolvedCityId+"\n"+localityId);
                     ApiClient apiClient = new ApiClient(getActivity());
-                    apiClient.post("editAddress/", postData, new n.b() {
+                    apiClient.request("editAddress/", postData, new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             String response = (String) o;
                             loader.setVisibility(View.INVISIBLE);
                             progressDialog.dismiss();
@@ -451,9 +451,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
                         }
                     });
@@ -463,7 +463,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                     saveNewAddress(flatNumber, apartmentName, landmark, pinCode);
                 }
             } else {
-                NetworkUtils.showNetworkError(getActivity());
+                NetworkUtils.showNoInternet(getActivity());
             }
         }
     }
@@ -495,9 +495,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
         // This is sent as the four-letter text "null", not as an absent field.
         postData.put("delivery_instructions","null");
         ApiClient apiClient = new ApiClient(getActivity());
-        apiClient.post("addAddress/", postData, new n.b() {
+        apiClient.request("addAddress/", postData, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String response = (String) o;
                 try {
                     loader.setVisibility(View.INVISIBLE);
@@ -517,9 +517,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                 } catch (JSONException e) {
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         });

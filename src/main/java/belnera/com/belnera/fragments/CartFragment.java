@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +31,9 @@ import belnera.com.belnera.activity.ChefMenuActivity;
 import belnera.com.belnera.activity.ContinueCheckOutActivity;
 import belnera.com.belnera.adapters.CartAdapter;
 import belnera.com.belnera.api.ApiClient;
-import belnera.com.belnera.dao.db.AppDatabase;
-import belnera.com.belnera.dao.db.DatabaseProvider;
-import belnera.com.belnera.dao.db.stores.BasketDatabase;
+import belnera.com.belnera.dao.db.DatabaseManager;
+import belnera.com.belnera.dao.db.DatabaseHelper;
+import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.dao.db.models.ModelBasket;
 import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.BundleListener;
@@ -54,7 +54,7 @@ import java.util.List;
  */
 public final class CartFragment extends Fragment implements View.OnClickListener, CartAdapter.CartChangeListener
 {
-	BasketDatabase basketStore;
+	BasketDao basketStore;
 
 	private ListView basketList;
 	private Button checkoutButton;
@@ -108,19 +108,19 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 	StringBuilder prices = new StringBuilder();
 
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The cast requires g() to return a ChefMenuActivity; any other type throws
 		// ClassCastException here.
-		ChefMenuActivity menuActivity = (ChefMenuActivity) g();
+		ChefMenuActivity menuActivity = (ChefMenuActivity) getActivity();
 		vatPercent = menuActivity.vatValue;
 
 
-		l();
+		setHasOptionsMenu(true);
 
-		basketStore = new BasketDatabase(g().getApplicationContext(),
-				AppDatabase.getInstance(g().getApplicationContext(),DatabaseProvider.getInstance(g().getApplicationContext())).database);
+		basketStore = new BasketDao(getActivity().getApplicationContext(),
+				DatabaseManager.getInstance(getActivity().getApplicationContext(),DatabaseHelper.getInstance(getActivity().getApplicationContext())).database);
 
 		basketItems = basketStore.getAllItems();
 
@@ -192,29 +192,29 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		emptyButton = emptyStubView.findViewById(R.id.empty2);
 
 		// When present, the bundle supplies the checkout button text under "ContinueCheckout".
-		checkoutArgs = r_2;
+		checkoutArgs = getArguments();
 		if (checkoutArgs != null)
 		{
 			checkoutButton.setText(checkoutArgs.getString("ContinueCheckout"));
 		}
 
-		progressDialog = new ProgressDialog(g());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setTitle("Loading");
 		progressDialog.setMessage("Please Wait");
 		progressDialog.setCancelable(false);
 		// The dialog is not cancelable, so it stays up until dismissed in the response handler.
 		progressDialog.show();
 
-		ApiClient apiClient = new ApiClient(g());
+		ApiClient apiClient = new ApiClient(getActivity());
 
-		apiClient.requestJsonObject("getChefsdata?cuisine=" + PrefsHelper.getString2(g(), AppConstants.Keys.cuisineType) + "&city=" + PrefsHelper.getString2(g(), AppConstants.Keys.cityId)
-				+ "&area=" + PrefsHelper.getString2(g(), AppConstants.Keys.placeId)
-				+ "&lat=" + PrefsHelper.getString2(g(), AppConstants.Keys.latitude)
-				+ "&long=" + PrefsHelper.getString2(g(), AppConstants.Keys.longitude),
-				new n.b() {
+		apiClient.request("getChefsdata?cuisine=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.cuisineType) + "&city=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.cityId)
+				+ "&area=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.placeId)
+				+ "&lat=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude)
+				+ "&long=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude),
+				new Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 						JSONObject jsonObject = (JSONObject) response;
 
 						try {
@@ -233,7 +233,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 								// currentChefName holds the row's chef_id. Only the row equal to
 								// the saved chefId preference fills minOrder, ratings, links,
 								// hoursStatus and distance.
-								currentChefId = PrefsHelper.getString2(g(), AppConstants.Keys.chefId);
+								currentChefId = PrefsHelper.getString2(getActivity(), AppConstants.Keys.chefId);
 
 								if (currentChefName.equals(currentChefId)) {
 									minOrder = jsonObject2.getString("min_order");
@@ -244,15 +244,15 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 
 									// With a saved location, distance is computed locally.
 									// Otherwise the server's "distance" string is used as is.
-									if (PrefsHelper.getString2(g(), AppConstants.Keys.longitude) != null &&
-											PrefsHelper.getString2(g(), AppConstants.Keys.latitude) != null) {
+									if (PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude) != null &&
+											PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude) != null) {
 										double endLatitude, endLongitude, startLatitude, startLongitude;
 
 										endLatitude = Double.parseDouble(jsonObject2.getString("latitude"));
 										endLongitude = Double.parseDouble(jsonObject2.getString("longitude"));
 
-										startLatitude = Double.parseDouble(PrefsHelper.getString2(g(), AppConstants.Keys.latitude));
-										startLongitude = Double.parseDouble(PrefsHelper.getString2(g(), AppConstants.Keys.longitude));
+										startLatitude = Double.parseDouble(PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude));
+										startLongitude = Double.parseDouble(PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude));
 
 										// great-circle distance in miles between the chef and the saved location
 										double theta = startLongitude - endLongitude;
@@ -278,9 +278,9 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 							e.printStackTrace();
 						}
 					}
-				}, new n.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s error) {
+					public void onErrorResponse(VolleyError error) {
 						Log.e("ERROR GAANDO", error.toString());
 					}
 				});
@@ -291,9 +291,9 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		ArrayList<ModelBasket> dummyList = new ArrayList<>();
 		// The list and price labels are filled only when rows remain and the subtotal is positive.
 		// Otherwise the VAT, total and service-tax views are hidden.
@@ -318,18 +318,18 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			// The subtotal is rounded to two places before VAT is recomputed, so the label and the
 			// VAT use the same figure.
 			subtotal = roundTo(subtotal, 2);
-			subtotalLabel.setText("Subtotal: " + h().getString(R.string.Rs) + " "
+			subtotalLabel.setText("Subtotal: " + getResources().getString(R.string.Rs) + " "
 					+ PriceFormatter.formatPrice("" + subtotal));
 
 			vatAmount = vatPercent * subtotal / percentBase;
 
 			total = subtotal + vatAmount;
 			total = roundTo(total, 2);
-			totalLabel.setText("Total: " + h().getString(R.string.Rs) + " "
+			totalLabel.setText("Total: " + getResources().getString(R.string.Rs) + " "
 					+ PriceFormatter.formatPrice("" + total));
 
-			vatDetailLabel.setText(g().getResources().getString(R.string.vat) + " " + vatPercent + "% "
-					+ g().getResources().getString(R.string.Rs)+ PriceFormatter.formatPrice("" + vatAmount));
+			vatDetailLabel.setText(getActivity().getResources().getString(R.string.vat) + " " + vatPercent + "% "
+					+ getActivity().getResources().getString(R.string.Rs)+ PriceFormatter.formatPrice("" + vatAmount));
 
 			// one entry per row, alternating 0 and 1
 			for (int i = 0; i < basketItems.size(); i++)
@@ -344,7 +344,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			}
 			// The dummy list has the same length as basketItems and is passed as the adapter's
 			// second list.
-			basketAdapter = 	new CartAdapter(g(), basketItems, dummyList, basketStore, this);
+			basketAdapter = 	new CartAdapter(getActivity(), basketItems, dummyList, basketStore, this);
 			basketList.setAdapter(basketAdapter);
 		} else {
 			serviceTaxView.setVisibility(View.INVISIBLE);
@@ -381,30 +381,30 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			// that message first.
 			if ("closed".equals(hoursStatus))
 			{
-				MessageHelper.showMessage(g(), "Sorry but this Bistro is closed right now", 1);
+				MessageHelper.showMessage(getActivity(), "Sorry but this Bistro is closed right now", 1);
 				return;
 			}
 			else if (Integer.parseInt(minOrder) > total)
 			{
-				MessageHelper.showMessage(g(), "The order value is less than minimum order", 1);
+				MessageHelper.showMessage(getActivity(), "The order value is less than minimum order", 1);
 				return;
-			} else if (PrefsHelper.getBoolean2(g(), AppConstants.Keys.userLoggedIn))
+			} else if (PrefsHelper.getBoolean2(getActivity(), AppConstants.Keys.userLoggedIn))
 			{
-				startActivity(new Intent(g(), ContinueCheckOutActivity.class));
+				startActivity(new Intent(getActivity(), ContinueCheckOutActivity.class));
 			} else {
 				// Guests are shown GuestCheckoutFragment inside R.id.relativeLayoutMenu.
 				GuestCheckoutFragment fragment = new GuestCheckoutFragment();
 				FragmentTransaction localSupportFragmentTransaction =
-						g().b_().a();
+						getActivity().getSupportFragmentManager().beginTransaction();
 
-				localSupportFragmentTransaction.b(R.id.relativeLayoutMenu, fragment);
-				localSupportFragmentTransaction.a((String)null);
-				localSupportFragmentTransaction.a();
+				localSupportFragmentTransaction.replace(R.id.relativeLayoutMenu, fragment);
+				localSupportFragmentTransaction.addToBackStack((String)null);
+				localSupportFragmentTransaction.commit();
 			}
 		}
 		if (view == emptyButton)
 		{
-			g().onBackPressed();
+			getActivity().onBackPressed();
 		}
 	}
 
@@ -452,15 +452,15 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		}
 
 		subtotal = roundTo(subtotal, 2);
-		subtotalLabel.setText("Subtotal: " + h().getString(R.string.Rs) + " "
+		subtotalLabel.setText("Subtotal: " + getResources().getString(R.string.Rs) + " "
 				+ PriceFormatter.formatPrice("" + subtotal));
 
 		total = roundTo(total, 2);
-		totalLabel.setText("Total: " + h().getString(R.string.Rs) + " "
+		totalLabel.setText("Total: " + getResources().getString(R.string.Rs) + " "
 				+ PriceFormatter.formatPrice("" + total));
 
-		vatDetailLabel.setText(g().getResources().getString(R.string.vat) + " " + vatPercent + "% "
-                + g().getResources().getString(R.string.Rs)+ PriceFormatter.formatPrice("" + vatAmount));
+		vatDetailLabel.setText(getActivity().getResources().getString(R.string.vat) + " " + vatPercent + "% "
+                + getActivity().getResources().getString(R.string.Rs)+ PriceFormatter.formatPrice("" + vatAmount));
 
 		// A zero subtotal only hides the checkout button. The labels are removed only when the
 		// adapter's array is empty.
@@ -480,7 +480,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
             serviceTaxLabel.setVisibility(View.GONE);
             vatDetailLabel.setVisibility(View.GONE);
             serviceTaxDetailLabel.setVisibility(View.GONE);
-            RelativeLayout backUpOption = (RelativeLayout) S.findViewById(R.id.backUpOption);
+            RelativeLayout backUpOption = (RelativeLayout) getView().findViewById(R.id.backUpOption);
             backUpOption.setVisibility(View.VISIBLE);
         }
     }

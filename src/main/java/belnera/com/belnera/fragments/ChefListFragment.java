@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.ChefListAdapter;
@@ -60,22 +60,22 @@ public final class ChefListFragment extends Fragment {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
 
-        if (NetworkUtils.isNetworkAvailable(g())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             progressGif.setVisibility(View.VISIBLE);
 
             // The query takes five stored values in this order: cuisine, city, area, latitude,
             // longitude.
-            String url = "getChefsdata?cuisine=" + PrefsHelper.readString(g(), AppConstants.Keys.cuisineType) + "&city=" + PrefsHelper.readString(g(), AppConstants.Keys.cityId) + "&area=" + PrefsHelper.readString(g(), AppConstants.Keys.placeId) + "&lat=" + PrefsHelper.readString(g(), AppConstants.Keys.latitude) + "&long=" + PrefsHelper.readString(g(), AppConstants.Keys.longitude);
+            String url = "getChefsdata?cuisine=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.cuisineType) + "&city=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.cityId) + "&area=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.placeId) + "&lat=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude) + "&long=" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude);
 
             System.out.println(url);
-            new ApiClient(g()).request(url, new n.b() {
+            new ApiClient(getActivity()).request(url, new Response.Listener() {
 
                 @Override
-                public final void a(Object obj) {
+                public final void onResponse(Object obj) {
                     JSONObject object = (JSONObject) obj;
 
                     // The progress view is hidden before parsing, so it stays hidden even when
@@ -122,15 +122,15 @@ public final class ChefListFragment extends Fragment {
 
                             // Distance is computed locally only when both stored coordinates are
                             // non-null.
-                            if (PrefsHelper.readString(g(), AppConstants.Keys.longitude) != null && PrefsHelper.readString(g(), AppConstants.Keys.latitude) != null) {
+                            if (PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude) != null && PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude) != null) {
                                 // calculate distance....
                                 double latTo, lonTo;
                                 latTo = Double.parseDouble(chefObj.getString("latitude"));
                                 lonTo = Double.parseDouble(chefObj.getString("longitude"));
 
                                 double latFrom, lonFrom;
-                                latFrom = Double.parseDouble(PrefsHelper.readString(g(), AppConstants.Keys.latitude));
-                                lonFrom = Double.parseDouble(PrefsHelper.readString(g(), AppConstants.Keys.longitude));
+                                latFrom = Double.parseDouble(PrefsHelper.getString2(getActivity(), AppConstants.Keys.latitude));
+                                lonFrom = Double.parseDouble(PrefsHelper.getString2(getActivity(), AppConstants.Keys.longitude));
 
                                 // Spherical law of cosines: acos gives the arc between the two
                                 // points in radians, rad2deg turns it into degrees, and 60 *
@@ -183,12 +183,12 @@ public final class ChefListFragment extends Fragment {
                             // The adapter and scroll listener are created only on the first
                             // non-empty response; later responses only call notifyDataSetChanged.
                             if (adapter == null) {
-                                adapter = new ChefListAdapter(g(), ChefListFragment.this, chefs, previewItems, siteUrl);
+                                adapter = new ChefListAdapter(getActivity(), ChefListFragment.this, chefs, previewItems, siteUrl);
                                 scrollListener = new ChefScrollListener(adapter);
 
-                                recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 recyclerView.setAdapter(adapter);
-                                recyclerView.a(scrollListener);
+                                recyclerView.addItemDecoration(scrollListener);
                             } else
                                 adapter.notifyDataSetChanged();
                         }
@@ -197,10 +197,10 @@ public final class ChefListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public final void a(s volleyError) {
+                public final void onErrorResponse(VolleyError volleyError) {
                     try {
                         progressGif.setVisibility(View.GONE);
                     } catch (NullPointerException e) {
@@ -208,7 +208,7 @@ public final class ChefListFragment extends Fragment {
                 }
             });
         } else
-            NetworkUtils.showNoConnection(g());
+            NetworkUtils.showNoInternet(getActivity());
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.adapters.ReviewAdapter;
@@ -55,16 +55,16 @@ public final class ChefReviewFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (NetworkUtils.isNetworkAvailable(g())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progressGif.setVisibility(View.VISIBLE);
 
-            new ApiClient(g()).request("chefReviewsRating/" + PrefsHelper.readString(g(), AppConstants.Keys.chefId), new n.b() {
+            new ApiClient(getActivity()).request("chefReviewsRating/" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.chefId), new Response.Listener() {
 
                 @Override
-                public final void a(Object obj) {
+                public final void onResponse(Object obj) {
                     JSONObject resp = (JSONObject) obj;
 
                     JSONArray array;
@@ -99,23 +99,23 @@ public final class ChefReviewFragment extends Fragment {
                                 summaryItem.quantity = 1;
                             reviews.add(summaryItem);
                         }
-                        reviewsAdapter = new ReviewAdapter(g().getBaseContext(), reviews);
+                        reviewsAdapter = new ReviewAdapter(getActivity().getBaseContext(), reviews);
                         reviewsList.setAdapter(reviewsAdapter);
                         // The empty view is attached after the adapter, so an empty "rating" array
                         // shows the emptyList view in place of the list.
-                        reviewsList.setEmptyView(S.findViewById(R.id.emptyList));
+                        reviewsList.setEmptyView(getView().findViewById(R.id.emptyList));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public final void a(s volleyError) {
+                public final void onErrorResponse(VolleyError volleyError) {
                     Log.e("ERROR", volleyError.toString());
                 }
             });
         } else {
-            NetworkUtils.showNoConnection(g());
+            NetworkUtils.showNoInternet(getActivity());
         }
     }
 
@@ -133,8 +133,8 @@ public final class ChefReviewFragment extends Fragment {
     }
 
     @Override
-    public final void a() {
+    public final void onDetach() {
         listener.onBundleReceived(null);
-        super.a();
+        super.onDetach();
     }
 }

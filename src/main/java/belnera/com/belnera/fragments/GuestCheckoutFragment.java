@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,10 +52,10 @@ implements View.OnClickListener
 	BundleListener callbacks;
 
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		l();
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -107,11 +107,11 @@ implements View.OnClickListener
 	}
 
 	@Override
-	public final void a()
+	public final void onDetach()
 	{
 		// The host is notified with a null bundle before the superclass call.
 		callbacks.onBundleReceived(null);
-		super.a();
+		super.onDetach();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ implements View.OnClickListener
 		if (view == signInLink) {
 			Intent signIntent = new Intent();
 			signIntent.putExtra(AppConstants.Keys.paymentSignIn, true);
-			signIntent.setClass(g(), SignInActivity.class);
+			signIntent.setClass(getActivity(), SignInActivity.class);
 			startActivity(signIntent);
 		} else if (view == continueAsGuestButton) {
 			final String email = emailInput.getText().toString().trim();
@@ -129,25 +129,25 @@ implements View.OnClickListener
 			// Checks run in order (email, phone, name, connection), and only the first failure is
 			// shown.
 			if (!EmailValidator.isValid(email)) {
-				MessageHelper.showMessage(g(), "Email should be in this format a@a.com", 0);
+				MessageHelper.showMessage(getActivity(), "Email should be in this format a@a.com", 0);
 			} else if (phone.isEmpty()) {
-				MessageHelper.showMessage(g(), "Mobile Phone field is Empty", 0);
+				MessageHelper.showMessage(getActivity(), "Mobile Phone field is Empty", 0);
 			} else if (name.isEmpty()) {
-				MessageHelper.showMessage(g(), "Name field is Empty", 0);
-			} else if (NetworkUtils.isConnected(g())) {
+				MessageHelper.showMessage(getActivity(), "Name field is Empty", 0);
+			} else if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				loader.setVisibility(View.VISIBLE);
 				HashMap<String, String> parameterHashMap = new HashMap<String, String>();
 				parameterHashMap.put("email", email);
 				parameterHashMap.put("name", name);
 				parameterHashMap.put("contactno", phone);
 
-				ApiClient apiClient = new ApiClient(g());
+				ApiClient apiClient = new ApiClient(getActivity());
 
-				apiClient.postStringRequest("ContinueAsGuest", parameterHashMap,
-				new n.b() {
+				apiClient.request("ContinueAsGuest", parameterHashMap,
+				new Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 						String jsonResponse = (String) response;
 						// The loader is hidden before parsing, so it is gone even when the JSON is
 						// malformed.
@@ -162,27 +162,27 @@ implements View.OnClickListener
 
 							// The user details are stored whatever the "success" text is, as long
 							// as "success" and "id" both parse.
-							PrefsHelper.putString(g(), AppConstants.Keys.userId,userId);
-							PrefsHelper.putString(g(), AppConstants.Keys.userName, name);
-							PrefsHelper.putString(g(), AppConstants.Keys.userEmail, email);
-							PrefsHelper.putString(g(), AppConstants.Keys.userPhone, phone);
+							PrefsHelper.putString(getActivity(), AppConstants.Keys.userId,userId);
+							PrefsHelper.putString(getActivity(), AppConstants.Keys.userName, name);
+							PrefsHelper.putString(getActivity(), AppConstants.Keys.userEmail, email);
+							PrefsHelper.putString(getActivity(), AppConstants.Keys.userPhone, phone);
 
 							// The match must be exact, including the spelling "addded". Any other
 							// message stays on this screen.
 							if (responseMessage.equals("User addded successfully")) {
 								Intent checkoutIntent = new Intent();
-								checkoutIntent.setClass(g(), ContinueCheckOutActivity.class);
+								checkoutIntent.setClass(getActivity(), ContinueCheckOutActivity.class);
 								startActivity(checkoutIntent);
 							}
 						} catch (JSONException e) {
 						}
 					}
-				}, new n.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s error) {}
+					public void onErrorResponse(VolleyError error) {}
 				});
 			} else {
-				NetworkUtils.showNoConnection(g());
+				NetworkUtils.showNoInternet(getActivity());
 			}
 		}
 	}

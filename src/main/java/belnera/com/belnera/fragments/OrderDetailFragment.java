@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.activity.ChefRejectOrderActivity;
@@ -51,7 +51,7 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
 
         // The arguments must hold "orderId" and "orderStatus"; a missing orderStatus makes the
         // equals call below throw.
-        Bundle b = r_2;
+        Bundle b = getArguments();
         orderId = b.getString("orderId");
         String orderStatus = b.getString("orderStatus");
 
@@ -78,11 +78,11 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
 
         lblOrderIdDetail.setText(orderId);
 
-        if (NetworkUtils.isNetworkAvailable(g())) {
-            new ApiClient(g()).request("chefOrderDetailsById/" + orderId, new n.b() {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            new ApiClient(getActivity()).request("chefOrderDetailsById/" + orderId, new Response.Listener() {
 
                 @Override
-                public final void a(Object obj) {
+                public final void onResponse(Object obj) {
                     JSONObject jsonObject = (JSONObject) obj;
 
                     JSONArray orders;
@@ -116,23 +116,23 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
 
                         // The label reads "Total:" followed by the currency string and the integer
                         // sum.
-                        lblTotalAmount.setText("Total:" + g().getString(R.string.Rs) + totalAmount);
-                        adapter = new ChefOrderDetailAdapter(g(), listItem);
+                        lblTotalAmount.setText("Total:" + getActivity().getString(R.string.Rs) + totalAmount);
+                        adapter = new ChefOrderDetailAdapter(getActivity(), listItem);
                         orderedItemList.setAdapter(adapter);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public final void a(s volleyError) {
+                public final void onErrorResponse(VolleyError volleyError) {
 
                 }
             });
         } else {
-            NetworkUtils.showNoConnection(g());
+            NetworkUtils.showNoInternet(getActivity());
             return;
         }
     }
@@ -144,53 +144,53 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
         try {
             // The host must implement BundleListener, or attaching fails with a
             // ClassCastException.
-            listener = (BundleListener) g();
+            listener = (BundleListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(g().toString() + " must implement onViewSelected");
+            throw new ClassCastException(getActivity().toString() + " must implement onViewSelected");
         }
     }
 
     @Override
-    public final void a() {
+    public final void onDetach() {
         // The host is sent a null bundle before the superclass call.
         listener.onBundleReceived(null);
-        super.a();
+        super.onDetach();
     }
 
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnAccept:
-                if (NetworkUtils.isNetworkAvailable(g())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     // The accept path takes the stored user id first and the order id second.
-                    new ApiClient(g()).request("updateOrderStatusAccepted/" + PrefsHelper.readString(g(), AppConstants.Keys.userId) + "/" + orderId, new n.b() {
+                    new ApiClient(getActivity()).request("updateOrderStatusAccepted/" + PrefsHelper.getString2(getActivity(), AppConstants.Keys.userId) + "/" + orderId, new Response.Listener() {
 
                         @Override
-                        public final void a(Object obj) {
+                        public final void onResponse(Object obj) {
                             JSONObject jsonObj;
                             try {
                                 jsonObj = (JSONObject) obj;
-                                MessageHelper.showMessage(g(), jsonObj.getString("sucmsg"), 2);
+                                MessageHelper.showMessage(getActivity(), jsonObj.getString("sucmsg"), 2);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public final void a(s volleyError) {
+                        public final void onErrorResponse(VolleyError volleyError) {
                             volleyError.printStackTrace();
                         }
                     });
                 } else
-                    NetworkUtils.showNoConnection(g());
+                    NetworkUtils.showNoInternet(getActivity());
 
                 break;
 
             case R.id.btnReject:
                 // Rejecting sends no request from here; it opens ChefRejectOrderActivity with the
                 // order id as the "orderId" extra.
-                Intent intent = new Intent(g(), ChefRejectOrderActivity.class);
+                Intent intent = new Intent(getActivity(), ChefRejectOrderActivity.class);
                 intent.putExtra("orderId", orderId);
                 startActivity(intent);
                 break;

@@ -3,7 +3,7 @@ package belnera.com.belnera.fragments;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.activity.OrderDetailsActivity;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows the signed-in user's orders, one row per order, and opens the order's details when a row
  * is tapped.
  */
-public final class OrderListFragment extends i implements
+public final class OrderListFragment extends Fragment implements
 	     AdapterView.OnItemClickListener{
 	private ArrayList<DayHours> orders;
 	private ListView orderListView;
@@ -53,15 +53,15 @@ public final class OrderListFragment extends i implements
 	private TextView emptyView;
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_order, null, false);
 	}
 
 	@Override
-	public final void a(final View view,
+	public final void onViewCreated(final View view,
 			final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		emptyView = (TextView)view
 				.findViewById(R.id.empty);
 		orderListView = (ListView) view.findViewById(R.id.lstChefOrders);
@@ -70,16 +70,16 @@ public final class OrderListFragment extends i implements
 				.findViewById(R.id.beeGifOrder)).findViewById(R.id.view);
 		swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
 		swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Pull-to-refresh reloads only when a network is available; otherwise it shows the
 				// no-network notice.
-				if(NetworkUtils.isNetworkAvailable(g())){
+				if(NetworkUtils.isNetworkAvailable(getActivity())){
 				loadOrders();}
 				else{
-					NetworkUtils.showNoNetwork(g());
+					NetworkUtils.showNoInternet(getActivity());
 				}
 
 			}
@@ -87,9 +87,9 @@ public final class OrderListFragment extends i implements
 
 		// With no network, nothing is loaded and the list is left as inflated; only the notice is
 		// shown.
-		if(NetworkUtils.isNetworkAvailable(g())){
+		if(NetworkUtils.isNetworkAvailable(getActivity())){
 
-			if (PrefsHelper.getBoolean(g(), AppConstants.Keys.isLoggedIn)) {
+			if (PrefsHelper.getBoolean2(getActivity(), AppConstants.Keys.userLoggedIn)) {
 
 				orderListView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
@@ -100,20 +100,20 @@ public final class OrderListFragment extends i implements
 				// not logged in
 				orderListView.setVisibility(View.GONE);
 				swipeRefresh.setVisibility(View.GONE);
-				String text = a(R.string.order_history);
+				String text = getString(R.string.order_history);
 
 				// Make the sign-in link part of the message clickable
 				SpannableString ss = new SpannableString(text);
 				ClickableSpan cs = new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
-						a(new Intent(g(), SignInActivity.class));
+						startActivity(new Intent(getActivity(), SignInActivity.class));
 					}
 					@Override
 					public void updateDrawState(TextPaint ds) {
 						super.updateDrawState(ds);
 						ds.setUnderlineText(true);
-						ds.setColor(android.support.v4.b.a_2.c(g(), R.color.toolbar_title_color));
+						ds.setColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.toolbar_title_color));
 					}
 				};
 
@@ -129,16 +129,16 @@ public final class OrderListFragment extends i implements
 				emptyView.setHighlightColor(Color.TRANSPARENT);
 			}
 		}else{
-			NetworkUtils.showNoNetwork(g());
+			NetworkUtils.showNoInternet(getActivity());
 		}
 
 
 	}
 
 	private void loadOrders() {
-		new ApiClient(g()).get("foodiesOrderListing/" + PrefsHelper.getString2(g(),AppConstants.Keys.userId), new n.b() {
+		new ApiClient(getActivity()).request("foodiesOrderListing/" + PrefsHelper.getString2(getActivity(),AppConstants.Keys.userId), new Response.Listener() {
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				JSONObject json = (JSONObject) response;
 				// The loader and refresh spinner are cleared before parsing, so they stop even if
 				// parsing throws.
@@ -178,9 +178,9 @@ public final class OrderListFragment extends i implements
 						// Rows alternate by position, so even indexes get type 0 and odd ones get
 						// type 1.
 						if(i%2==0)
-							day.rowType = 0;
+							day.rowParity = 0;
 						else
-							day.rowType = 1;
+							day.rowParity = 1;
 
 
 						// Each order's status is looked up in "orderList" by matching orderid;
@@ -212,14 +212,14 @@ public final class OrderListFragment extends i implements
 					if (orderItems.size() > 0)
 					{
 						OrderGroupAdapter groupAdapter = new OrderGroupAdapter(
-								g(), orderItems);
+								getActivity(), orderItems);
 
 						orderListView.setAdapter(groupAdapter);
 
 						emptyView.setVisibility(View.GONE);
 					} else {
-						if (S.findViewById(R.id.empty) != null) {
-							orderListView.setEmptyView(S.findViewById(R.id.empty));
+						if (getView().findViewById(R.id.empty) != null) {
+							orderListView.setEmptyView(getView().findViewById(R.id.empty));
 						}
 					}
 
@@ -229,9 +229,9 @@ public final class OrderListFragment extends i implements
 					e.printStackTrace();
 				}
 			}
-		}, new n.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
@@ -241,12 +241,12 @@ public final class OrderListFragment extends i implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent = new Intent();
-		intent.setClass(g(),
+		intent.setClass(getActivity(),
 				OrderDetailsActivity.class);
 		// The position indexes orderItems, the same list given to the adapter, so rows and entries
 		// line up.
 		intent.putExtra("orderID", orderItems.get(position).orderId);
 		intent.putExtra("orderFrom", orderItems.get(position).orderFrom);
-		a(intent);
+		startActivity(intent);
 	}
 }

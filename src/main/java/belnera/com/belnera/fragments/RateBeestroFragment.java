@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -38,7 +38,7 @@ import java.net.URLEncoder;
  * Lets the user rate the chef stored in preferences, and after that submit a written review for
  * the same chef.
  */
-public final class RateBeestroFragment extends i implements
+public final class RateBeestroFragment extends Fragment implements
 		View.OnClickListener {
 	RatingBar ratingBar;
 	private RatingBar dialogRatingBar;
@@ -50,16 +50,16 @@ public final class RateBeestroFragment extends i implements
 	boolean ratingSubmitted = false;
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater
 				.inflate(R.layout.fragment_rate_my_beestro, null, false);
 	}
 
 	@Override
-	public final void a(final View view,
+	public final void onViewCreated(final View view,
 			final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
 		beeGif = (BeeGif) ((RelativeLayout) view.findViewById(R.id.beeGif))
 				.findViewById(R.id.view);
@@ -76,7 +76,7 @@ public final class RateBeestroFragment extends i implements
 		chefNameView = (TextView) view
 				.findViewById(R.id.chef_name);
 
-		chefNameView.setText(PrefsHelper.getString2(g(),AppConstants.Keys.chefName) + "'s Review");
+		chefNameView.setText(PrefsHelper.getString2(getActivity(),AppConstants.Keys.chefName) + "'s Review");
 
 		Button btnSubmitReviews = (Button) view.findViewById(R.id.btnSubmitReview);
 		btnSubmitReviews.setOnClickListener(this);
@@ -91,19 +91,19 @@ public final class RateBeestroFragment extends i implements
 				// Whitespace-only reviews are rejected, and the trimmed text is what gets sent.
 				if (!reviewInput.getText().toString().trim().isEmpty()) {
 					beeGif.setVisibility(View.VISIBLE);
-					new ApiClient(g())
-							.get("addComments/?chef_id="
-											+ PrefsHelper.getString2(g(),
+					new ApiClient(getActivity())
+							.request("addComments/?chef_id="
+											+ PrefsHelper.getString2(getActivity(),
 											AppConstants.Keys.chefId)
 											+ "&user_id="
-											+ PrefsHelper.getString2(g(),
+											+ PrefsHelper.getString2(getActivity(),
 											AppConstants.Keys.userId)
 											+ "&comments="
 											+ encodeQueryValue(reviewInput.getText().toString()
 													.trim()),
-									new n.b() {
+									new Response.Listener() {
 										@Override
-										public void a(Object response) {
+										public void onResponse(Object response) {
 											JSONObject json = (JSONObject) response;
 											beeGif.setVisibility(View.INVISIBLE);
 
@@ -115,10 +115,10 @@ public final class RateBeestroFragment extends i implements
 												e.printStackTrace();
 											}
 											// Create dialog
-											android.support.v7.a.e.a_2 alertDialogBuilder = new android.support.v7.a.e.a_2(
-													g());
-											alertDialogBuilder.a(msg);
-											alertDialogBuilder.a(
+											android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+													getActivity());
+											alertDialogBuilder.setTitle(msg);
+											alertDialogBuilder.setPositiveButton(
 													"Ok",
 													new DialogInterface.OnClickListener() {
 														// Pressing Ok closes this screen by sending a back
@@ -128,32 +128,32 @@ public final class RateBeestroFragment extends i implements
 																int id) {
 															// Close current
 															// fragment
-															g().onBackPressed();
+															getActivity().onBackPressed();
 														}
 													});
-											android.support.v7.a.e alertDialog = alertDialogBuilder
-													.a();
+											android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder
+													.create();
 											alertDialog.show();
 
 										}
-									}, new n.a_2() {
+									}, new Response.ErrorListener() {
 										@Override
-										public void a(
-												s error) {
+										public void onErrorResponse(
+												VolleyError error) {
 											Log.e("ERROR", error.toString());
 
 										}
 									});
 
 				}else {
-					Toast.makeText(g(), "Fill in reviews please", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Fill in reviews please", Toast.LENGTH_LONG).show();
 				}
 			}else {
-				MessageHelper.showMessage(g(), "First rate the chef please", Toast.LENGTH_SHORT);
+				MessageHelper.showMessage(getActivity(), "First rate the chef please", Toast.LENGTH_SHORT);
 			}
 
 		} else if (v.getId() == R.id.btnRate) {
-			final Dialog dialog = new Dialog(g(),
+			final Dialog dialog = new Dialog(getActivity(),
 					R.style.FullHeightDialog);
 			dialog.setContentView(R.layout.view_rate_dialog);
 			dialog.setCancelable(true);
@@ -178,20 +178,20 @@ public final class RateBeestroFragment extends i implements
 							RateBeestroFragment.this.ratingBar.setVisibility(View.INVISIBLE);
 
 							// Add Ratings API
-							if(NetworkUtils.isNetworkAvailable(g())) {
-								new ApiClient(g()).get("addRatings/?chef_id="
-												+ PrefsHelper.getString2(g(),
+							if(NetworkUtils.isNetworkAvailable(getActivity())) {
+								new ApiClient(getActivity()).request("addRatings/?chef_id="
+												+ PrefsHelper.getString2(getActivity(),
 												AppConstants.Keys.chefId)
 												+ "&user_id="
 												+ PrefsHelper.getString2(
-												g(),
+												getActivity(),
 												AppConstants.Keys.userId)
 												+ "&rate="
 												+ ratingVal
 												+ "&user_type=Foodies",
-										new n.b() {
+										new Response.Listener() {
 											@Override
-											public void a(
+											public void onResponse(
 													Object ratingAPIResponse) {
 												JSONObject json = (JSONObject) ratingAPIResponse;
 												try {
@@ -205,17 +205,17 @@ public final class RateBeestroFragment extends i implements
 													e.printStackTrace();
 												}
 											}
-										}, new n.a_2() {
+										}, new Response.ErrorListener() {
 											@Override
-											public void a(
-													s error) {
+											public void onErrorResponse(
+													VolleyError error) {
 												Log.e("ERROR",
 														error.toString());
 
 											}
 										});
 							}else{
-								NetworkUtils.showNoNetwork(g());
+								NetworkUtils.showNoInternet(getActivity());
 							}
 							// The dialog closes after the first rating change whether or not the
 							// call was sent, so each opening takes one rating.
@@ -227,8 +227,8 @@ public final class RateBeestroFragment extends i implements
 	}
 
 	@Override
-	public final void a(final Activity activity) {
-		super.a(activity);
+	public final void onAttach(final Activity activity) {
+		super.onAttach(activity);
 		// The host activity must implement BundleListener, otherwise attaching fails with a
 		// ClassCastException.
 		try {
@@ -241,10 +241,10 @@ public final class RateBeestroFragment extends i implements
 	}
 
 	@Override
-	public final void a() {
+	public final void onDetach() {
 		// Clear interface
 		listener.onBundleReceived(null);
-		super.a();
+		super.onDetach();
 	}
 
 	/**

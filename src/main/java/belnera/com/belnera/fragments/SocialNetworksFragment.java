@@ -1,7 +1,7 @@
 package belnera.com.belnera.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import belnera.com.belnera.R;
 import belnera.com.belnera.helpers.AppConstants;
 
-public final class SocialNetworksFragment extends i {
+public final class SocialNetworksFragment extends Fragment {
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		// The layout is inflated against the container for its layout parameters but not attached
 		// to it.
@@ -22,13 +22,13 @@ public final class SocialNetworksFragment extends i {
 	}
 
 	@Override
-	public final void a(final View view,
+	public final void onViewCreated(final View view,
 			final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
 		// The page address is read under AppConstants.Keys.loadTypeUrl and loaded exactly as
 		// given.
-		String loadURL = r_2
+		String loadURL = getArguments()
 				.getString(AppConstants.Keys.loadTypeUrl);
 		WebView webView = (WebView) view.findViewById(R.id.webViewSocial);
 		webView.loadUrl(loadURL);

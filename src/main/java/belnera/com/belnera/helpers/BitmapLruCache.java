@@ -2,10 +2,10 @@ package belnera.com.belnera.helpers;
 
 import android.graphics.Bitmap;
 
-public final class BitmapLruCache extends android.support.v4.g.f implements com.a.a.a.h.b {
+public final class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     @Override
-    protected final int b(final Object obj) {
+    protected final int sizeOf(final String key, final Bitmap obj) {
         Bitmap bitmap = (Bitmap) obj;
         // Entry size in KiB, matching the KiB budget. For example, 100 rows of 400 bytes gives 39.
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
@@ -20,12 +20,12 @@ public final class BitmapLruCache extends android.support.v4.g.f implements com.
     }
 
     @Override
-    public final Bitmap a(String str) {
-        return (Bitmap) a((Object) str);
+    public final Bitmap getBitmap(String str) {
+        return (Bitmap) get(str);
     }
 
     @Override
-    public final void a(String str, Bitmap bitmap) {
-        a((Object) str, (Object) bitmap);
+    public final void putBitmap(String str, Bitmap bitmap) {
+        put(str, bitmap);
     }
 }

@@ -10,15 +10,15 @@ public final class MessageHelper {
     public static void showMessage(Activity activity, String message, int styleType) {
         switch (styleType) {
             case 0:
-                a.b.a.a.a.b.a((Activity) activity, message, a.b.a.a.a.f.c).c();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
                 break;
 
             case 1:
-                a.b.a.a.a.b.a((Activity) activity, message, a.b.a.a.a.f.a_5).c();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
                 break;
 
             case 2:
-                a.b.a.a.a.b.a((Activity) activity, message, a.b.a.a.a.f.b).c();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.CONFIRM).show();
                 break;
         }
     }

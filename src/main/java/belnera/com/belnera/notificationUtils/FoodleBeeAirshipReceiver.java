@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.urbanairship.d_2;
@@ -25,11 +25,11 @@ public class FoodleBeeAirshipReceiver extends d_2 {
             string = pushMessage.d();
         }
         // API 21 and above get the dedicated notification icon, older devices the launcher icon.
-        final aa.d builder = new aa.d(context).a()
-                .a(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.drawable.ic_launcher)
-                .a("FoodleBee").b(1).a(new aa.c().c(string)).b(string);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
+                .setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.drawable.ic_launcher)
+                .setContentTitle("FoodleBee").setDefaults(1).setStyle(new NotificationCompat.BigTextStyle().bigText(string)).setContentText(string);
         // The fixed notify id 1 makes each new push replace the one already shown.
-        builder.d = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), 134217728);
-        ((NotificationManager)context.getSystemService("notification")).notify(1, builder.b());
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), 134217728));
+        ((NotificationManager)context.getSystemService("notification")).notify(1, builder.build());
     }
 }

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.helpers.NetworkUtils;
@@ -24,14 +24,14 @@ public class AddressDeleteService extends Service {
         // When offline nothing is sent; stopSelf runs only after a successful response, never on
         // error.
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
-            new ApiClient(this).request("deleteAddressByID/"+addressID, new n.b() {
+            new ApiClient(this).request("deleteAddressByID/"+addressID, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     stopSelf();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });

@@ -2,7 +2,7 @@ package com.payUMoney.sdk.forgotpassword;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -14,12 +14,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.b.a.a.h;
+import com.mobsandgeeks.saripaar.annotation.Required;
 import com.payUMoney.sdk.ApiClient;
 import com.payUMoney.sdk.PaymentEvent;
 import com.payUMoney.sdk.R;
 import com.payUMoney.sdk.UiConstants;
-import com.payUMoney.sdk.util.ConnectivityChecker;
+import com.payUMoney.sdk.utils.ConnectivityChecker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,24 +27,24 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class ForgotPasswordFragment extends i
-        implements com.b.a.d.c {
+public class ForgotPasswordFragment extends Fragment
+        implements com.mobsandgeeks.saripaar.Validator.ValidationListener {
 
-    @h(a = 1, c = "Email_is_required")
-    @com.b.a.a.c(a = 2, b = "email_is_invalid")
+    @Required(order = 1, message = "Email_is_required")
+    @com.mobsandgeeks.saripaar.annotation.Email(order = 2, message = "email_is_invalid")
     private AutoCompleteTextView emailField = null;
     private Button submitButton = null;
-    private com.b.a.d presenter = null;
+    private com.mobsandgeeks.saripaar.Validator presenter = null;
 
-    private a.b.a.a.a.b alertView = null;
+    private de.keyboardsurfer.android.widget.crouton.Crouton alertView = null;
 
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
         View v = inflater
                 .inflate(R.layout.sdk_activity_forgot_password, container, false);
-        g().getWindow().setSoftInputMode(WindowManager
+        getActivity().getWindow().setSoftInputMode(WindowManager
                 .LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         emailField = (AutoCompleteTextView) v.findViewById(R.id.email);
@@ -52,7 +52,7 @@ public class ForgotPasswordFragment extends i
         submitButton = (Button) v.findViewById(R.id.done);
 
         Set<String> emailSet = new HashSet<>();
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(g(), android.R.layout
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout
                 .simple_dropdown_item_1line, new ArrayList<>(emailSet));
         emailField.setAdapter(adapter);
         emailField.setOnTouchListener(new View.OnTouchListener() {
@@ -67,8 +67,8 @@ public class ForgotPasswordFragment extends i
             }
         });
 
-        presenter = new com.b.a.d(this);
-        presenter.a = this;
+        presenter = new com.mobsandgeeks.saripaar.Validator(this);
+        presenter.setValidationListener(this);
 
         emailField.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -84,11 +84,11 @@ public class ForgotPasswordFragment extends i
             @Override
             public final void onClick(View v) {
                 // When offline, only a toast is shown and nothing else runs.
-                if (ConnectivityChecker.isConnected(g())) {
+                if (ConnectivityChecker.isNetworkAvailable(getActivity())) {
                     // validates the fields; the listener callbacks of this fragment follow
-                    presenter.a();
+                    presenter.validate();
                 } else {
-                    Toast.makeText(g(), R.string.disconnected_from_internet, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), R.string.disconnected_from_internet, Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -97,40 +97,40 @@ public class ForgotPasswordFragment extends i
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         // drops every queued message
-        a.b.a.a.a.b.a();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     }
 
     @Override
-    public final void c() {
-        super.c();
-        a.a.a.c.a().a(this, "onEvent");
+    public final void onStart() {
+        super.onStart();
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStop() {
+        super.onStop();
         // alertView is set only after a failure or a call to a(View, ...), so it may still be null
         // here.
         if (alertView != null) {
-            alertView.b();
+            alertView.cancel();
             alertView = null;
         }
-        a.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed = true;
         // Going to sign-in closes this screen with RESULT_CANCELED. Every other item is left to
         // the superclass.
         if (item.getItemId() == R.id.sign_in) {
-            g().setResult(Activity.RESULT_CANCELED);
-            g().finish();
+            getActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().finish();
         } else {
-            consumed = super.a(item);
+            consumed = super.onOptionsItemSelected(item);
         }
         return consumed;
     }
@@ -149,19 +149,19 @@ public class ForgotPasswordFragment extends i
                         // button is re-enabled so another address can be tried. Any other result
                         // finishes the activity with RESULT_OK.
                         if (((JSONObject) event.data).getString("result").equals("User is null")) {
-                            Toast.makeText(g(), "Email is not registered with ExampleWallet",
+                            Toast.makeText(getActivity(), "Email is not registered with ExampleWallet",
                                     Toast.LENGTH_LONG).show();
                             submitButton.setText(R.string.recover_password);
                             submitButton.setEnabled(true);
                         } else {
-                            Toast.makeText(g(),
+                            Toast.makeText(getActivity(),
                                     R.string.email_sent_apologies_from_us,
                                     Toast.LENGTH_LONG).show();
-                            g().setResult(Activity.RESULT_OK);
-                            g().finish();
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(g(), e.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 
                     }
 
@@ -170,14 +170,14 @@ public class ForgotPasswordFragment extends i
                     // An earlier alert is released before the new one is stored, so alertView
                     // refers to at most one alert.
                     if (alertView != null) {
-                        alertView.f();
+                        alertView.hide();
                         alertView = null;
                     }
-                    a.b.a.a.a.b builder = a.b.a.a.a.b
-                            .a(g(), R.string.something_went_wrong, a.b.a.a.a.f.a_5);
-                    builder.b = UiConstants.alertConfiguration;
+                    de.keyboardsurfer.android.widget.crouton.Crouton builder = de.keyboardsurfer.android.widget.crouton.Crouton
+                            .makeText(getActivity(), R.string.something_went_wrong, de.keyboardsurfer.android.widget.crouton.Style.ALERT);
+                    builder.setConfiguration(UiConstants.alertConfiguration);
                     alertView = builder;
-                    alertView.c();
+                    alertView.show();
 
 
                     submitButton.setText(R.string.recover_password);
@@ -189,25 +189,25 @@ public class ForgotPasswordFragment extends i
     }
 
     @Override
-    public final void h_() {
+    public final void onValidationSucceeded() {
         if (alertView != null) {
-            alertView.b();
+            alertView.cancel();
         }
         // The button stays disabled while the request runs. Only the two non-finishing outcomes in
         // onEventMainThread restore its text and re-enable it.
         submitButton.setText(R.string.please_wait);
         submitButton.setEnabled(false);
-        ApiClient.getInstance(g().getApplicationContext())
+        ApiClient.getInstance(getActivity().getApplicationContext())
                 .forgotPassword(emailField.getText().toString());
 
     }
 
     @Override
-    public final void a(View view, com.b.a.b<?> result) {
-        a.b.a.a.a.b builder = a.b.a.a.a.b.a(g(), result.a, a.b.a.a.a.f.a_5);
-        builder.b = UiConstants.alertConfiguration;
+    public final void onValidationFailed(View view, com.mobsandgeeks.saripaar.Rule<?> result) {
+        de.keyboardsurfer.android.widget.crouton.Crouton builder = de.keyboardsurfer.android.widget.crouton.Crouton.makeText(getActivity(), result.getFailureMessage(), de.keyboardsurfer.android.widget.crouton.Style.ALERT);
+        builder.setConfiguration(UiConstants.alertConfiguration);
         alertView = builder;
-        alertView.c();
+        alertView.show();
         view.requestFocus();
     }
 }

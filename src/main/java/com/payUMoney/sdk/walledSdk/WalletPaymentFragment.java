@@ -30,9 +30,9 @@ public class WalletPaymentFragment extends BaseFragment {
 	private WalletSdkLoginSignUpActivity activity;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
-		activity = (WalletSdkLoginSignUpActivity) g();
+		activity = (WalletSdkLoginSignUpActivity) getActivity();
 		paymentParams = activity.paymentParams;
 
 		return inflater.inflate(R.layout.wallet_payment_fragment, container,
@@ -40,8 +40,8 @@ public class WalletPaymentFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		activity.setHeaderText(activity.getResources().getString(
 				R.string.wallet_sufficient));
@@ -76,8 +76,8 @@ public class WalletPaymentFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (ConnectivityChecker.isClickAllowed()) {
-					if(!ConnectivityChecker.isNetworkAvailable(g())){
-						ConnectivityChecker.showMessage(g(), a(R.string.disconnected_from_internet), true);
+					if(!ConnectivityChecker.isNetworkAvailable(getActivity())){
+						ConnectivityChecker.showMessage(getActivity(), getString(R.string.disconnected_from_internet), true);
 					}else{
 						setPayButtonEnabled(false);
 						
@@ -121,25 +121,25 @@ public class WalletPaymentFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void r() {
-		super.r();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onStart() {
+		super.onStart();
 
-		if (!a.a.a.c.a().a(this)) {
-			a.a.a.c.a().a(this, "onEvent");
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onStop() {
+		super.onStop();
 
-		if (a.a.a.c.a().a(this)) {
-			a.a.a.c.a().b(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 
 		ConnectivityChecker.cleanUp();
@@ -151,7 +151,7 @@ public class WalletPaymentFragment extends BaseFragment {
 		case 45:
 			setPayButtonEnabled(true);
 			if (payMoneyEvent.success) {
-				ConnectivityChecker.showMessage(g(), "Payment Success", false);
+				ConnectivityChecker.showMessage(getActivity(), "Payment Success", false);
 
 				Intent intent = new Intent();
 				intent.putExtra("paymentId", (String) payMoneyEvent.value);
@@ -176,13 +176,13 @@ public class WalletPaymentFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						ConnectivityChecker.showMessage(activity,
-								a(R.string.something_went_wrong),
+								getString(R.string.something_went_wrong),
 								true);
 					}
 
 				} else
 					ConnectivityChecker.showMessage(activity,
-							a(R.string.something_went_wrong),
+							getString(R.string.something_went_wrong),
 							true);
 			}
 			break;

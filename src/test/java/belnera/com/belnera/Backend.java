@@ -1,0 +1,59 @@
+package belnera.com.belnera;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the backend stand-in (stubs/backend.py) on the port the app's settings name, and reads its log. */
+public final class Backend {
+    public static final int PORT = 8642;
+    private static Process process;
+    private static final List<String> log = new ArrayList<>();
+
+    private Backend() {}
+
+    public static synchronized void start() throws Exception {
+        stop();
+        log.clear();
+        process = new ProcessBuilder("python3", new File("stubs/backend.py").getAbsolutePath(), String.valueOf(PORT))
+                .redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    synchronized (log) { log.add(line); }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > deadline) throw new IllegalStateException("backend did not start: " + log);
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    public static synchronized void stop() throws Exception {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    /** The last log line starting with prefix (e.g. "OTP 9876543210"), or null. */
+    public static String lastLog(String prefix) {
+        synchronized (log) {
+            for (int i = log.size() - 1; i >= 0; i--) if (log.get(i).startsWith(prefix)) return log.get(i);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Urban Airship SDK's push receiver (AirshipReceiver), which no package registry
+// serves. Subclasses override a(...) to handle a push; the app also calls a(...) directly.
+package com.urbanairship;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.urbanairship.push.PushMessage;
+
+public class d_2 extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // No push service runs here, so no SDK broadcast ever needs dispatching.
+    }
+
+    // Called when a push arrives; the SDK side does nothing with it.
+    public void a(Context context, PushMessage pushMessage, boolean notificationPosted) {
+    }
+}
