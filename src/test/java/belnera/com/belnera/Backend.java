@@ -4,12 +4,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Starts the backend stand-in (stubs/backend.py) on the port the app's settings name, and reads its log. */
 public final class Backend {
-    public static final int PORT = 8642;
+    /** The port of the app's api_base_url setting. */
+    public static final int PORT = settingPort();
     private static Process process;
     private static final List<String> log = new ArrayList<>();
 
@@ -46,6 +51,17 @@ public final class Backend {
             process.destroy();
             process.waitFor();
             process = null;
+        }
+    }
+
+    private static int settingPort() {
+        try {
+            String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), "UTF-8");
+            Matcher m = Pattern.compile("name=\"api_base_url\"[^>]*>http://127\\.0\\.0\\.1:(\\d+)/").matcher(xml);
+            if (!m.find()) throw new IllegalStateException("api_base_url names no local port");
+            return Integer.parseInt(m.group(1));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

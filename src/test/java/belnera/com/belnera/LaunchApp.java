@@ -30,7 +30,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        TestUtil.idleMainUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing(), 5000);
+        TestUtil.idleMainUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, next).setup().get();
