@@ -83,8 +83,9 @@ public class WalletSdkLoginSignUpActivity extends AppCompatActivity {
         }
     }
 
+    // The wallet screen's own code 4 (Cancel) leaves the SDK as RESULT_CANCELED, as the caller expects.
     public void deliverResult(int resultCode, Intent data) {
-        setResult(resultCode, data);
+        setResult(resultCode == 4 ? RESULT_CANCELED : resultCode, data);
         finish();
     }
 
