@@ -197,6 +197,8 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
             // content.
             addAddressButton.setVisibility(View.GONE);
             addressList.setVisibility(View.GONE);
+            // A saved edit leaves the container gone.
+            frameContainer.setVisibility(View.VISIBLE);
 
             replaceFragment(new AddressFragment(),null , R.id.frameContainer);
         }

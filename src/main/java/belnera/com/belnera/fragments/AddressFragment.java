@@ -489,7 +489,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
         postData.put("lanmark", landmark);
         postData.put("pincode", pinCode);
         postData.put("city", cityId);
-        postData.put("state", stateId);
+        postData.put("state", stateSpinner.getSelectedItem().toString());
         postData.put("location", area_id);
         postData.put("country","2");
         // This is sent as the four-letter text "null", not as an absent field.
