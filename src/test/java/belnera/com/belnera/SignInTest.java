@@ -1,0 +1,110 @@
+package belnera.com.belnera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import belnera.com.belnera.activity.ChefScreenActivity;
+import belnera.com.belnera.activity.ContinueCheckOutActivity;
+import belnera.com.belnera.activity.RegisterActivity;
+import belnera.com.belnera.activity.SignInActivity;
+import belnera.com.belnera.activity.TabLayoutScreenActivity;
+import belnera.com.belnera.helpers.AppConstants.Keys;
+import belnera.com.belnera.helpers.PrefsHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+    }
+
+    private static SignInActivity open(Intent intent) {
+        return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+    }
+
+    private static void press(SignInActivity a, String email, String password, String button) {
+        ((EditText) a.findViewById(R.id.txtUserName)).setText(email);
+        ((EditText) a.findViewById(R.id.txtPassword)).setText(password);
+        UiText.click(a, button);
+    }
+
+    /** Signs in and returns the screen it opens. */
+    private static String login(SignInActivity a, String email, String password, String button) throws Exception {
+        press(a, email, password, button);
+        TestUtil.idleMainUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        return UiText.started(a);
+    }
+
+    @Test
+    public void customerLoginStoresTheProfileAndOpensTheHomeScreen() throws Exception {
+        SignInActivity a = open(null);
+        assertEquals(TabLayoutScreenActivity.class.getName(), login(a, " customer@example.com ", "customer123", "Sign in"));
+        assertEquals("1", PrefsHelper.getString2(a, Keys.userId));
+        assertEquals("customer@example.com", PrefsHelper.getString2(a, Keys.userEmail));
+        assertEquals("Asha Patil", PrefsHelper.getString2(a, Keys.userName));
+        assertEquals("9876543210", PrefsHelper.getString2(a, Keys.userPhone));
+        assertTrue(PrefsHelper.getBoolean2(a, Keys.userLoggedIn));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void chefGoesToTheDashboardAndACustomerFromPaymentToCheckout() throws Exception {
+        SignInActivity chef = open(null);
+        assertEquals(ChefScreenActivity.class.getName(), login(chef, "chef@example.com", "chef123", "Chef login"));
+        assertEquals("2", PrefsHelper.getString2(chef, Keys.userId));
+        assertTrue(PrefsHelper.getBoolean2(chef, Keys.chefLogin));
+
+        SignInActivity customer = open(new Intent().putExtra(Keys.paymentSignIn, true));
+        assertEquals(ContinueCheckOutActivity.class.getName(), login(customer, "customer@example.com", "customer123", "Sign in"));
+    }
+
+    @Test
+    public void badInputIsRefusedInOrderAndAWrongPasswordStoresNothing() throws Exception {
+        SignInActivity a = open(null);
+        press(a, "customer@example", "", "Sign in");
+        assertTrue(UiText.shows(a, "Email should be in this format a@a.com"));
+        press(a, "customer@example.com", "   ", "Sign in");
+        assertTrue(UiText.shows(a, "Password field is Empty"));
+        press(a, "customer@example.com", "wrong", "Sign in");
+        TestUtil.idleMainUntil(() -> UiText.shows(a, "Email or Password is invalid!"), 5000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(PrefsHelper.getString2(a, Keys.userId));
+        assertFalse(PrefsHelper.getBoolean2(a, Keys.userLoggedIn));
+    }
+
+    @Test
+    public void forgotPasswordShowsTheBackendsAnswerAndTheLinksOpenTheirScreens() throws Exception {
+        SignInActivity a = open(null);
+        UiText.click(a, "Forgot password?");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        UiText.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("customer@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestUtil.idleMainUntil(() -> UiText.shows(a, "A link to reset your password has been sent to your email"), 5000);
+
+        UiText.click(a, "Continue as guest");
+        assertEquals(TabLayoutScreenActivity.class.getName(), UiText.started(a));
+        SignInActivity b = open(null);
+        UiText.click(b, "New here? Sign up");
+        assertEquals(RegisterActivity.class.getName(), UiText.started(b));
+    }
+}
