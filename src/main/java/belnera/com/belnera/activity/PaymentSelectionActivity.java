@@ -276,7 +276,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
             if (paymentMethodIndex == PaymentType.PAYU.ordinal()) {
 
                 String name = PrefsHelper.getString2(this, AppConstants.Keys.userName.replaceAll("[^a-zA-Z]", ""));
-                String email = PrefsHelper.getString2(this, AppConstants.Keys.userName.replaceAll("[^a-zA-Z]", ""));
+                String email = PrefsHelper.getString2(this, AppConstants.Keys.userEmail);
                 String phone = PrefsHelper.getString2(this, AppConstants.Keys.userPhone);
                 phone = !TextUtils.isEmpty(phone) ? phone : "9999999999";
 
