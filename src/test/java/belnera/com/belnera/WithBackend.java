@@ -15,6 +15,7 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 /** Screen tests with the backend stand-in running: shown text, Crouton messages, direct calls to the stand-in. */
@@ -31,6 +32,7 @@ public abstract class WithBackend {
     }
 
     /** Crouton's queue outlives activities: a message left showing holds back the next one. */
+    @Before
     @After
     public void clearMessages() {
         Crouton.cancelAllCroutons();
