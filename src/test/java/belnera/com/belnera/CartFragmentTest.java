@@ -61,7 +61,7 @@ public class CartFragmentTest extends WithBackend {
                 + " " + text(thali, R.id.lblFoodCost));
         assertEquals("Subtotal: ₹ 380.00 VAT 5.0% ₹19.00 Total: ₹ 399.00", totals(cart));
         cart.findViewById(R.id.btnProceedToCheckOut).performClick();
-        assertEquals(ContinueCheckOutActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(ContinueCheckOutActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
 
         thali.findViewById(R.id.imvDeleteBtn).performClick();
         shadowOf(a.getMainLooper()).idle();

@@ -1,8 +1,5 @@
 package belnera.com.belnera;
 
-import static belnera.com.belnera.ChefMenuTest.byText;
-import static belnera.com.belnera.ChefMenuTest.press;
-import static belnera.com.belnera.ChefMenuTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,35 +31,24 @@ import belnera.com.belnera.activity.ChefDetailActivity;
 import belnera.com.belnera.activity.ChefMenuActivity;
 import belnera.com.belnera.activity.OperationHoursActivity;
 import belnera.com.belnera.fragments.ChefReviewFragment;
-import belnera.com.belnera.fragments.RateBeestroFragment;
 import belnera.com.belnera.fragments.SocialNetworksFragment;
 import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 /** The chef's detail screen with its reviews and rating fragments. */
 @RunWith(RobolectricTestRunner.class)
-public class ChefDetailTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class ChefDetailTest extends WithBackend {
 
     /** The detail screen as the menu's "About chef" button opens it. */
     static ChefDetailActivity openDetails(String chefId, String bistro, String name, String ratings, String facebook) {
         ChefMenuActivity menu = Robolectric.buildActivity(ChefMenuActivity.class,
                 ChefMenuTest.chefChosen(chefId, bistro, name, "open", ratings, facebook)).setup().get();
-        press(byText(menu, "About chef"));
+        click(menu, "About chef");
         return Robolectric.buildActivity(ChefDetailActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     private static ListView openReviews(ChefDetailActivity a) throws Exception {
-        press(byText(a, "Reviews"));
+        click(a, "Reviews");
         ListView list = a.findViewById(R.id.lstReviews);
         TestUtil.idleMainUntil(() -> list.getEmptyView() != null, 10000);
         shadowOf(a.getMainLooper()).idle();
@@ -91,7 +74,7 @@ public class ChefDetailTest {
         press(a.findViewById(R.id.imvMailButton));
         Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"chef@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        press(byText(a, "Operation hours"));
+        click(a, "Operation hours");
         assertEquals(OperationHoursActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         press(a.findViewById(R.id.imbtnFbChefDetail));
@@ -101,7 +84,7 @@ public class ChefDetailTest {
         shadowOf(a.getMainLooper()).idle();
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.checfDetailContainer));
 
-        press(byText(a, "My menu"));
+        click(a, "My menu");
         assertTrue(a.isFinishing());
     }
 
@@ -133,19 +116,18 @@ public class ChefDetailTest {
 
     @Test
     public void aSignedInUserRatesThenReviewsAndTheReviewIsListed() throws Exception {
-        Crouton.cancelAllCroutons(); // its queue is static: one left from an earlier test holds back the next
         Context c = RuntimeEnvironment.getApplication();
         PrefsHelper.putBoolean(c, Keys.userLoggedIn, true);
         PrefsHelper.putString(c, Keys.userId, "1");
         ChefDetailActivity a = openDetails("3", "Ravi's Tiffin Box", "Ravi Kumar", "null", "");
-        press(byText(a, "Rate"));
+        click(a, "Rate");
         Fragment rate = shown(a);
         assertEquals("Ravi Kumar's Review", text(rate.getView(), R.id.chef_name));
         EditText review = rate.getView().findViewById(R.id.txtReview);
         View submit = rate.getView().findViewById(R.id.btnSubmitReview);
         review.setText("Crisp dosas, great sambar.");
         press(submit);
-        assertTrue(byText(a, "First rate the chef please") != null);
+        assertTrue(TestUtil.withText(a, "First rate the chef please") != null);
 
         press(rate.getView().findViewById(R.id.btnRate));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -172,7 +154,7 @@ public class ChefDetailTest {
     @Test
     public void aGuestGetsTheSignInToastInsteadOfTheRating() throws Exception {
         ChefDetailActivity a = openDetails("3", "Ravi's Tiffin Box", "Ravi Kumar", "null", "");
-        press(byText(a, "Rate"));
+        click(a, "Rate");
         assertEquals("You need to be signed in to Review the chef", ShadowToast.getTextOfLatestToast());
         assertNull(shown(a));
     }

@@ -11,9 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +22,7 @@ import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChefListTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class ChefListTest extends WithBackend {
 
     /** Records the text and bitmap sizes a view draws: the chef headers are drawn, not laid out. */
     static final class RecordingCanvas extends Canvas {
@@ -58,7 +45,7 @@ public class ChefListTest {
     }
 
     private static String rowText(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.food_name)).getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.food_name);
     }
 
     private static int headerRoom(RecyclerView list, int position) {

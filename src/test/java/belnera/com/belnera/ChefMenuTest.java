@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import java.util.ArrayList;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +35,7 @@ import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class ChefMenuTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class ChefMenuTest extends WithBackend {
 
     static BasketDao basket() {
         Context c = RuntimeEnvironment.getApplication();
@@ -68,23 +53,8 @@ public class ChefMenuTest {
                 .putExtra("chefRatings", ratings).putExtra("facebook", facebook).putExtra("twitter", "").putExtra("distance", "--");
     }
 
-    static View byText(Activity a, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.isEmpty() ? null : out.get(0);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static int icon(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static void press(View v) {
-        v.performClick();
-        shadowOf(v.getContext().getMainLooper()).idle();
     }
 
     static void back(ChefMenuActivity a) {
@@ -102,8 +72,6 @@ public class ChefMenuTest {
 
     @Test
     public void menuFillsTheBasketAndCheckoutOpensTheCartFromTheMinimumOrder() throws Exception {
-        // Crouton's queue is static: a crouton left from an earlier test would hold back the next one
-        Crouton.cancelAllCroutons();
         basket().clearAll();
         ChefMenuActivity a = openMenu(chefChosen("2", "Meera's Kitchen", "Meera Joshi", "open", "4", "https://www.facebook.com/example"), 4);
         View screen = a.getWindow().getDecorView();
@@ -120,8 +88,8 @@ public class ChefMenuTest {
 
         press(vadi.findViewById(R.id.btnAdd));
         assertEquals("1", text(screen, R.id.actionbar_notifcation_textview));
-        press(byText(a, "Checkout"));
-        assertTrue(byText(a, "The order value is less than minimum order") != null);
+        click(a, "Checkout");
+        assertTrue(TestUtil.withText(a, "The order value is less than minimum order") != null);
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.relativeLayoutMenu));
 
         press(thali.findViewById(R.id.btnAdd));
@@ -134,7 +102,7 @@ public class ChefMenuTest {
         assertEquals(2, rows.size());
         assertEquals("201 1 150", rows.get(1).itemCode + " " + rows.get(1).restaurantName + " " + rows.get(1).address);
         for (int i = 0; i < 2; i++) {
-            press(i == 0 ? byText(a, "Checkout") : a.findViewById(R.id.imvCart));
+            press(i == 0 ? TestUtil.withText(a, "Checkout") : a.findViewById(R.id.imvCart));
             assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.relativeLayoutMenu) instanceof CartFragment);
             back(a);
         }
@@ -156,7 +124,7 @@ public class ChefMenuTest {
         ChefMenuActivity a = openMenu(chefChosen("4", "Anita's Coastal Kitchen", "Anita Desai", "closed", "5", ""), 2);
         assertEquals(R.drawable.close, icon(a.getWindow().getDecorView(), R.id.imvOpenOrCLose));
         for (int i = 0; i < 2; i++) {
-            press(i == 0 ? a.findViewById(R.id.imvCart) : byText(a, "Checkout"));
+            press(i == 0 ? a.findViewById(R.id.imvCart) : TestUtil.withText(a, "Checkout"));
             AlertDialog closed = (AlertDialog) ShadowDialog.getLatestDialog();
             String message = text(closed.getWindow().getDecorView(), android.R.id.message);
             assertTrue(message.startsWith("Oops! My bistro is closed") && message.endsWith("Anita's Coastal Kitchen"));

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +18,11 @@ import belnera.com.belnera.activity.ChefRejectOrderActivity;
 import belnera.com.belnera.activity.ChefScreenActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChefRejectOrderTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
-
-    @Before
-    public void clearMessages() {
-        Crouton.cancelAllCroutons();
-    }
+public class ChefRejectOrderTest extends WithBackend {
 
     @Test
     public void rejectSendsTheReasonClosesAfterTheMessageAndTheCustomerSeesTheRejection() throws Exception {
-        String id = ChefScreenTest.placeOrder("3", "301,", "1,", "90,");
+        String id = placeOrder("3", "301,", "1,", "90,");
         ChefScreenActivity a = ChefScreenTest.openDashboard("3", "chef3@example.com", "Ravi Kumar");
         ChefScreenTest.openOrder(a, id).findViewById(R.id.btnReject).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -51,15 +31,14 @@ public class ChefRejectOrderTest {
         ChefRejectOrderActivity r = Robolectric.buildActivity(ChefRejectOrderActivity.class, next).setup().get();
         EditText reason = r.findViewById(R.id.txtRejectSummary);
         reason.setText("  Out of paneer today ");
-        // the layout's "Reject order" button (android:onClick="orderRejectedButtonClicked", no id)
-        ((ViewGroup) ((ViewGroup) reason.getParent()).getChildAt(1)).getChildAt(1).performClick();
-        TestUtil.idleMainUntil(() -> ChefScreenTest.shows(r, "Order rejected"), 5000);
+        click(r, "Reject order");
+        // not awaitText: the message closes the screen when its time is up
+        TestUtil.idleMainUntil(() -> TestUtil.withText(r, "Order rejected") != null, 5000);
         assertFalse(r.isFinishing());
         shadowOf(r.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(r.isFinishing());
 
-        JSONObject order = new JSONObject(ChefScreenTest.http("getOrderDetails/" + id, null))
-                .getJSONArray("orderdetails").getJSONObject(0);
+        JSONObject order = call("getOrderDetails/" + id, null).getJSONArray("orderdetails").getJSONObject(0);
         assertEquals("Order rejected by chef", order.getString("order_status"));
         assertEquals("Out of paneer today", order.getString("reason"));
         assertEquals("We regret to inform you that we were unable to process your order due to unavailability of the "

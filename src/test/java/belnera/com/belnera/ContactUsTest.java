@@ -33,7 +33,7 @@ public class ContactUsTest {
     private static boolean submitShows(ContactUs a, String message) {
         a.findViewById(R.id.btnSubmit).performClick();
         shadowOf(a.getMainLooper()).idle();
-        boolean shown = ViewText.of(a.getWindow().getDecorView()).contains(message);
+        boolean shown = TestUtil.withText(a, message) != null;
         Crouton.cancelAllCroutons();
         return shown;
     }

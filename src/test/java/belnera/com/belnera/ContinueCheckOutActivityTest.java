@@ -51,7 +51,7 @@ public class ContinueCheckOutActivityTest extends WithBackend {
     /** "Continue": the payment screen's totals, item lists and address as its intent carries them. */
     private static String payment(ContinueCheckOutActivity a) throws InterruptedException {
         a.findViewById(R.id.btnContinueCheckOut).performClick();
-        Intent next = started(a);
+        Intent next = TestUtil.started(a);
         assertEquals(PaymentSelectionActivity.class.getName(), next.getComponent().getClassName());
         StringBuilder b = new StringBuilder().append(next.getDoubleExtra(Keys.totalFoodAmount, 0));
         for (String k : new String[] {Keys.amountVat, Keys.itemId, Keys.itemQty, Keys.itemPrice, Keys.flatNoCheckout,

@@ -38,18 +38,18 @@ public class GuestCheckoutFragmentTest extends WithBackend {
     public void guestIsStoredAndOpensCheckoutOrSignsInAndReturnsToCheckout() throws Exception {
         ChefMenuActivity a = guestForm();
         continueAsGuest(a, "guest@example.com", "9811111111", "Guest One");
-        assertEquals(ContinueCheckOutActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(ContinueCheckOutActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
         Context c = a;
         assertEquals("5 Guest One guest@example.com 9811111111", PrefsHelper.getString2(c, Keys.userId) + " "
                 + PrefsHelper.getString2(c, Keys.userName) + " " + PrefsHelper.getString2(c, Keys.userEmail) + " "
                 + PrefsHelper.getString2(c, Keys.userPhone));
 
         a.findViewById(R.id.btnSignInCheckOut).performClick();
-        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, started(a)).setup().get();
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, TestUtil.started(a)).setup().get();
         ((EditText) s.findViewById(R.id.txtUserName)).setText("customer@example.com");
         ((EditText) s.findViewById(R.id.txtPassword)).setText("customer123");
         click(s, "Sign in");
-        assertEquals(ContinueCheckOutActivity.class.getName(), started(s).getComponent().getClassName());
+        assertEquals(ContinueCheckOutActivity.class.getName(), TestUtil.started(s).getComponent().getClassName());
     }
 
     @Test

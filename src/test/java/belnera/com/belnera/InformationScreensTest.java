@@ -35,7 +35,7 @@ public class InformationScreensTest {
             Activity a = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
             Toolbar toolbar = a.findViewById(R.id.toolbar);
             assertEquals(titles[i], toolbar.getTitle().toString());
-            ViewText.find(toolbar, ImageButton.class).performClick();
+            TestUtil.find(toolbar, ImageButton.class, null).performClick();
             assertTrue(titles[i], a.isFinishing());
 
             Activity again = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();

@@ -1,7 +1,5 @@
 package belnera.com.belnera;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,8 +28,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        TestUtil.idleMainUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = TestUtil.started(splash);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, next).setup().get();
         try {

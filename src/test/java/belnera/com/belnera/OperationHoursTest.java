@@ -1,12 +1,9 @@
 package belnera.com.belnera;
 
-import static belnera.com.belnera.ChefMenuTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +15,7 @@ import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class OperationHoursTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class OperationHoursTest extends WithBackend {
 
     private static OperationHoursActivity open(String chefId) {
         PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.chefId, chefId);

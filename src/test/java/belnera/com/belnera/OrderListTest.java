@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.util.Collections;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import belnera.com.belnera.activity.OrderDetailsActivity;
 import belnera.com.belnera.activity.SignInActivity;
 import belnera.com.belnera.activity.TabLayoutScreenActivity;
-import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.fragments.OrderListFragment;
 import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderListTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class OrderListTest extends WithBackend {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -93,13 +79,13 @@ public class OrderListTest {
         View v = d.getWindow().getDecorView();
         ListView items = d.findViewById(R.id.list);
         TestUtil.idleMainUntil(() -> items.getAdapter() != null, 5000);
-        assertEquals("M1000", UiText.text(v, R.id.lblOrderIdData));
-        assertEquals("Meera's Kitchen", UiText.text(v, R.id.lblBistroName));
-        assertEquals("Cash on delivery", UiText.text(v, R.id.lblPaymentMethod));
-        assertEquals("15/01/2024 at 13:05:00", UiText.text(v, R.id.lblDateTxt));
-        assertEquals("(Order delivered)", UiText.text(v, R.id.lblOrderSt));
+        assertEquals("M1000", text(v, R.id.lblOrderIdData));
+        assertEquals("Meera's Kitchen", text(v, R.id.lblBistroName));
+        assertEquals("Cash on delivery", text(v, R.id.lblPaymentMethod));
+        assertEquals("15/01/2024 at 13:05:00", text(v, R.id.lblDateTxt));
+        assertEquals("(Order delivered)", text(v, R.id.lblOrderSt));
         assertEquals(Color.parseColor("#99cc00"), ((TextView) v.findViewById(R.id.lblOrderSt)).getCurrentTextColor());
-        assertEquals("\u20B9 546.0", UiText.text(v, R.id.lblTotalTxt));
+        assertEquals("\u20B9 546.0", text(v, R.id.lblTotalTxt));
         assertEquals(2, items.getAdapter().getCount());
         assertEquals("Veg Thali", text(items, 0, R.id.lblName));
         assertEquals("2", text(items, 0, R.id.lblQty));
@@ -111,12 +97,9 @@ public class OrderListTest {
         View tab = ordersTab(true);
         ListView list = tab.findViewById(R.id.lstChefOrders);
         TestUtil.idleMainUntil(() -> row(list, "M1000") >= 0, 5000);
-        String[] placed = new String[1];
-        new ApiClient(app).request("placeOrder", Collections.singletonMap("userid", "1"), r -> placed[0] = r, e -> placed[0] = "");
-        TestUtil.idleMainUntil(() -> placed[0] != null, 5000);
-        String number = "M" + placed[0].replaceAll(".*\"orderid\": \"(\\d+)\".*", "$1");
+        String number = "M" + placeOrder("2", "201,", "2,", "150,");
 
-        UiText.pull(tab.findViewById(R.id.swipe_refresh));
+        pull(tab.findViewById(R.id.swipe_refresh));
         TestUtil.idleMainUntil(() -> row(list, number) >= 0, 5000);
         TextView status = cell(list, row(list, number), R.id.lblItemStatus);
         assertEquals("Order processing", status.getText().toString());

@@ -22,7 +22,7 @@ public class OrderProcessActivityTest extends WithBackend {
 
     @Test
     public void pendingOrderIsPolledUntilAcceptedBistroGetsSmsTrackAndBack() throws Exception {
-        String id = placeOrder();
+        String id = placeOrder("2", "201,", "2,", "150,", GUEST);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderProcessActivity.class).putExtra("orderId", id);
         OrderProcessActivity a = Robolectric.buildActivity(OrderProcessActivity.class, i).setup().get();
         assertEquals("Your order #: M" + id, text(a, R.id.lblOrderNumber));
@@ -37,10 +37,10 @@ public class OrderProcessActivityTest extends WithBackend {
         TestUtil.idleMainUntil(() -> "Order accepted by chef".equals(text(a, R.id.lblOrderPlaceMessaged)), 5000);
 
         click(a, "Track order");
-        Intent track = started(a);
+        Intent track = TestUtil.started(a);
         assertEquals(TrackyourorderActivity.class.getName() + " " + id, track.getComponent().getClassName() + " "
                 + track.getStringExtra("orderId"));
         a.onBackPressed();
-        assertEquals(TabLayoutScreenActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(TabLayoutScreenActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
     }
 }

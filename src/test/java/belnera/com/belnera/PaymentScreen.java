@@ -1,10 +1,7 @@
 package belnera.com.belnera;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.Robolectric;
 
@@ -31,25 +28,5 @@ final class PaymentScreen {
         TextView slot = payment.findViewById(R.id.lblTime);
         TestUtil.idleMainUntil(() -> slot.getText().length() > 0, 5000);
         return payment;
-    }
-
-    /** Presses the view showing text (the terms box and the order button carry no id). */
-    static void press(Activity screen, String text) {
-        withText(screen, text).performClick();
-    }
-
-    static View withText(Activity screen, String text) {
-        return withText(screen.getWindow().getDecorView(), text);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -64,11 +64,11 @@ public class PaymentSelectionActivityTest extends WithBackend {
         awaitText(a, "Accept the Terms and Conditions");
         click(a, "I accept the terms and conditions");
         click(a, "Place order");
-        Intent otp = started(a);
+        Intent otp = TestUtil.started(a);
         assertEquals(OTPActivity.class.getName(), otp.getComponent().getClassName());
 
         shadowOf(a).receiveResult(otp, Activity.RESULT_OK, new Intent());
-        Intent placed = started(a);
+        Intent placed = TestUtil.started(a);
         assertEquals(OrderProcessActivity.class.getName(), placed.getComponent().getClassName());
         JSONObject o = call("getOrderDetails/" + placed.getStringExtra("orderId"), null).getJSONArray("orderdetails").getJSONObject(0);
         assertEquals("guest_user cod 349.0 50 12:00 PM - 1:00 PM C-7 Pune", o.getString("user_type") + " "
@@ -83,7 +83,7 @@ public class PaymentSelectionActivityTest extends WithBackend {
         assertTrue(((RadioButton) a.findViewById(R.id.rdbtnPayU)).isChecked());
         click(a, "I accept the terms and conditions");
         click(a, "Place order");
-        Intent payU = started(a);
+        Intent payU = TestUtil.started(a);
         Map<?, ?> params = (Map<?, ?>) payU.getSerializableExtra("paymentParams");
         assertEquals("399.0 guest@example.com 128", params.get("amount") + " " + params.get("email") + " "
                 + ((String) params.get("hash")).length());

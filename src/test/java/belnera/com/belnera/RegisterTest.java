@@ -3,14 +3,11 @@ package belnera.com.belnera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +18,7 @@ import belnera.com.belnera.activity.RegisterActivity;
 import belnera.com.belnera.activity.SignInActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class RegisterTest extends WithBackend {
 
     private static final int[] FIELDS = {R.id.txtFirstName, R.id.txtEmail, R.id.txtPassword, R.id.txtPhone,
             R.id.txtAddress, R.id.txtPincode};
@@ -50,8 +37,8 @@ public class RegisterTest {
     }
 
     private void signUpShows(String message) throws Exception {
-        UiText.click(a, "Sign up");
-        TestUtil.idleMainUntil(() -> UiText.shows(a, message), 5000);
+        click(a, "Sign up");
+        awaitText(a, message);
     }
 
     @Test
@@ -67,15 +54,14 @@ public class RegisterTest {
         assertEquals("Bengaluru", cities.getItemAtPosition(0));
 
         fill("Kiran Rao", "kiran@example.com", "secret1", "9123456789", "5 Lake View", "560038");
-        UiText.click(a, "I accept the terms and conditions");
-        UiText.click(a, "Sign up");
+        click(a, "I accept the terms and conditions");
+        click(a, "Sign up");
         TestUtil.idleMainUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(UiText.find(dialog.getWindow().getDecorView(), TextView.class,
+        assertTrue(TestUtil.find(dialog.getWindow().getDecorView(), TextView.class,
                 "SignUp Email has been dropped on your email") != null);
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(a.getMainLooper()).idle();
-        assertEquals(SignInActivity.class.getName(), UiText.started(a));
+        press(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertEquals(SignInActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
         // the stand-in now knows the account
         signUpShows("Email address already exist. Please select another email address or login");
     }
@@ -94,7 +80,7 @@ public class RegisterTest {
             fill(s);
             signUpShows(s[6]);
         }
-        UiText.click(a, "I accept the terms and conditions");
+        click(a, "I accept the terms and conditions");
         signUpShows("Email address already exist. Please select another email address or login");
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,9 @@ import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReminderNotificationTest {
+public class ReminderNotificationTest extends WithBackend {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
 
     /** The chef list's tap: the chosen chef stored, then the menu opened. */
     private void openMenuOfChef2() {
@@ -93,8 +81,8 @@ public class ReminderNotificationTest {
         openMenuOfChef2();
         PaymentSelectionActivity payment = PaymentScreen.open(app);
         payment.findViewById(R.id.rdbtnCOD).performClick();
-        PaymentScreen.press(payment, "I accept the terms and conditions");
-        PaymentScreen.press(payment, "Place order");
+        click(payment, "I accept the terms and conditions");
+        click(payment, "Place order");
         // the OTP screen confirms the phone
         shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivity(), Activity.RESULT_OK, null);
         TestUtil.idleMainUntil(() -> shadowOf(payment).peekNextStartedActivity() != null, 5000);

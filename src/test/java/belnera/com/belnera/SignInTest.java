@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class SignInTest extends WithBackend {
 
     private static SignInActivity open(Intent intent) {
         return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
@@ -45,14 +33,13 @@ public class SignInTest {
     private static void press(SignInActivity a, String email, String password, String button) {
         ((EditText) a.findViewById(R.id.txtUserName)).setText(email);
         ((EditText) a.findViewById(R.id.txtPassword)).setText(password);
-        UiText.click(a, button);
+        click(a, button);
     }
 
     /** Signs in and returns the screen it opens. */
     private static String login(SignInActivity a, String email, String password, String button) throws Exception {
         press(a, email, password, button);
-        TestUtil.idleMainUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
-        return UiText.started(a);
+        return TestUtil.started(a).getComponent().getClassName();
     }
 
     @Test
@@ -82,11 +69,11 @@ public class SignInTest {
     public void badInputIsRefusedInOrderAndAWrongPasswordStoresNothing() throws Exception {
         SignInActivity a = open(null);
         press(a, "customer@example", "", "Sign in");
-        assertTrue(UiText.shows(a, "Email should be in this format a@a.com"));
+        assertTrue(TestUtil.withText(a, "Email should be in this format a@a.com") != null);
         press(a, "customer@example.com", "   ", "Sign in");
-        assertTrue(UiText.shows(a, "Password field is Empty"));
+        assertTrue(TestUtil.withText(a, "Password field is Empty") != null);
         press(a, "customer@example.com", "wrong", "Sign in");
-        TestUtil.idleMainUntil(() -> UiText.shows(a, "Email or Password is invalid!"), 5000);
+        awaitText(a, "Email or Password is invalid!");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(PrefsHelper.getString2(a, Keys.userId));
         assertFalse(PrefsHelper.getBoolean2(a, Keys.userLoggedIn));
@@ -95,16 +82,16 @@ public class SignInTest {
     @Test
     public void forgotPasswordShowsTheBackendsAnswerAndTheLinksOpenTheirScreens() throws Exception {
         SignInActivity a = open(null);
-        UiText.click(a, "Forgot password?");
+        click(a, "Forgot password?");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        UiText.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("customer@example.com");
+        TestUtil.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("customer@example.com");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestUtil.idleMainUntil(() -> UiText.shows(a, "A link to reset your password has been sent to your email"), 5000);
+        awaitText(a, "A link to reset your password has been sent to your email");
 
-        UiText.click(a, "Continue as guest");
-        assertEquals(TabLayoutScreenActivity.class.getName(), UiText.started(a));
+        click(a, "Continue as guest");
+        assertEquals(TabLayoutScreenActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
         SignInActivity b = open(null);
-        UiText.click(b, "New here? Sign up");
-        assertEquals(RegisterActivity.class.getName(), UiText.started(b));
+        click(b, "New here? Sign up");
+        assertEquals(RegisterActivity.class.getName(), TestUtil.started(b).getComponent().getClassName());
     }
 }

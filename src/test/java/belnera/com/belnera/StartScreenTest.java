@@ -13,8 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Spinner;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartScreenTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class StartScreenTest extends WithBackend {
 
     @Test
     public void citiesAndAreasComeFromTheBackendAndRestaurantsStoresTheChoice() throws Exception {
@@ -90,7 +78,7 @@ public class StartScreenTest {
         a.findViewById(R.id.btnPastOrders).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("You need to SignIn first to check for past orders", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("You need to SignIn first to check for past orders", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(a.getMainLooper()).idle();
         Intent signIn = shadowOf(a).getNextStartedActivity();
@@ -108,17 +96,15 @@ public class StartScreenTest {
     public void withNothingToSelectBothButtonsAskForCityAndArea() throws Exception {
         Backend.stop();
         try {
-            Crouton.cancelAllCroutons();
             StartScreenActivity a = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
             shadowOf(a.getMainLooper()).idle();
             a.findViewById(R.id.btnRestaurants).performClick();
             shadowOf(a.getMainLooper()).idle();
-            assertTrue(ViewText.of(a.getWindow().getDecorView()).contains("Please select your City and Area!"));
+            assertTrue(TestUtil.withText(a, "Please select your City and Area!") != null);
             Crouton.cancelAllCroutons();
             a.findViewById(R.id.btnComboOrders).performClick();
             shadowOf(a.getMainLooper()).idle();
-            assertTrue(ViewText.of(a.getWindow().getDecorView()).contains("Please select your City and Area!"));
-            Crouton.cancelAllCroutons();
+            assertTrue(TestUtil.withText(a, "Please select your City and Area!") != null);
             assertEquals(null, shadowOf(a).getNextStartedActivity());
             assertEquals(null, PrefsHelper.getString2(a, Keys.cityName));
         } finally {

@@ -14,12 +14,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,35 +37,34 @@ import belnera.com.belnera.activity.SignInActivity;
 import belnera.com.belnera.activity.StartScreenActivity;
 import belnera.com.belnera.activity.TabLayoutScreenActivity;
 import belnera.com.belnera.activity.TermsConditions;
-import belnera.com.belnera.dao.db.DatabaseHelper;
-import belnera.com.belnera.dao.db.DatabaseManager;
 import belnera.com.belnera.dao.db.access.BasketDao;
 import belnera.com.belnera.dao.db.models.ModelBasket;
 import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabLayoutScreenTest {
+public class TabLayoutScreenTest extends WithBackend {
 
     private static final List<String> INFO_ITEMS = Arrays.asList("Contact Us", "Discounts", "FAQs", "About Us",
             "How it Works", "Terms & Conditions", "Privacy Policy");
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
-
     /** Opens the drawer (no animation: it would never end here) and returns its list. */
     private static RecyclerView openDrawer(Activity a) {
-        DrawerLayout drawerLayout = ViewText.find(a.getWindow().getDecorView(), DrawerLayout.class);
+        DrawerLayout drawerLayout = TestUtil.find(a.getWindow().getDecorView(), DrawerLayout.class, null);
         drawerLayout.openDrawer(Gravity.START, false);
         shadowOf(a.getMainLooper()).idle();
-        return ViewText.find(drawerLayout.getChildAt(1), RecyclerView.class);
+        return TestUtil.find(drawerLayout.getChildAt(1), RecyclerView.class, null);
+    }
+
+    /** The texts shown under v, in layout order. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     /** The row at position, scrolled into view and laid out. */
@@ -82,7 +80,7 @@ public class TabLayoutScreenTest {
     private static List<String> drawerItems(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            List<String> t = ViewText.of(item(list, i));
+            List<String> t = texts(item(list, i));
             names.add(t.isEmpty() ? "-" : String.join(" ", t));
         }
         return names;
@@ -107,8 +105,8 @@ public class TabLayoutScreenTest {
         ActivityController<TabLayoutScreenActivity> controller = Robolectric.buildActivity(TabLayoutScreenActivity.class).setup();
         TabLayoutScreenActivity a = controller.get();
 
-        assertEquals("Pimpri-Chinchw...", ((TextView) a.findViewById(R.id.toolbar_city_text)).getText().toString());
-        assertEquals("Kothrud", ((TextView) a.findViewById(R.id.toolbar_locality_text)).getText().toString());
+        assertEquals("Pimpri-Chinchw...", text(a, R.id.toolbar_city_text));
+        assertEquals("Kothrud", text(a, R.id.toolbar_locality_text));
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Chefs", tabs.getTabAt(0).getText());
@@ -116,7 +114,7 @@ public class TabLayoutScreenTest {
         assertEquals(0, tabs.getSelectedTabPosition());
 
         RecyclerView list = openDrawer(a);
-        assertEquals(Arrays.asList("Asha Customer", "customer@example.com"), ViewText.of(item(list, 0)));
+        assertEquals(Arrays.asList("Asha Customer", "customer@example.com"), texts(item(list, 0)));
         List<String> expected = new ArrayList<>(Arrays.asList("Logout", "My Addresses", "-"));
         expected.addAll(INFO_ITEMS);
         assertEquals(expected, drawerItems(list));
@@ -133,7 +131,7 @@ public class TabLayoutScreenTest {
         assertNull(PrefsHelper.getString2(c, Keys.userEmail));
         assertFalse(PrefsHelper.getBoolean2(c, Keys.userLoggedIn));
         RecyclerView rebuilt = openDrawer(controller.get());
-        assertEquals(new ArrayList<String>(), ViewText.of(item(rebuilt, 0)));
+        assertEquals(new ArrayList<String>(), texts(item(rebuilt, 0)));
         List<String> guest = new ArrayList<>(Arrays.asList("Login", "-"));
         guest.addAll(INFO_ITEMS);
         assertEquals(guest, drawerItems(rebuilt));
@@ -142,8 +140,8 @@ public class TabLayoutScreenTest {
     @Test
     public void guestToolbarSaysNoAddressAndOpensTheStartScreenAndLoginOpensSignIn() {
         TabLayoutScreenActivity a = Robolectric.buildActivity(TabLayoutScreenActivity.class).setup().get();
-        assertEquals("No address", ((TextView) a.findViewById(R.id.toolbar_city_text)).getText().toString());
-        assertEquals("selected", ((TextView) a.findViewById(R.id.toolbar_locality_text)).getText().toString());
+        assertEquals("No address", text(a, R.id.toolbar_city_text));
+        assertEquals("selected", text(a, R.id.toolbar_locality_text));
         a.findViewById(R.id.toolbar_address_layout).performClick();
         assertEquals(StartScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -153,7 +151,7 @@ public class TabLayoutScreenTest {
     @Test
     public void backWithoutExtrasEmptiesTheBasketAndLeavingWithAReminderStartsTheService() {
         Context c = RuntimeEnvironment.getApplication();
-        BasketDao basket = new BasketDao(c, DatabaseManager.getInstance(c, DatabaseHelper.getInstance(c)).database);
+        BasketDao basket = ChefMenuTest.basket();
         basket.clearAll();
         ModelBasket row = new ModelBasket();
         row.itemCode = "11";

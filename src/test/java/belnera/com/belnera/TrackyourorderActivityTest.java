@@ -29,7 +29,7 @@ public class TrackyourorderActivityTest extends WithBackend {
 
     @Test
     public void lastOrderShownStatusesTrackedAndMalformedNumbersRefused() throws Exception {
-        String id = placeOrder();
+        String id = placeOrder("2", "201,", "2,", "150,", GUEST);
         TrackyourorderActivity a = tracking(id);
         assertEquals("Your last order number: M" + id, text(a, R.id.lblLastOrder));
         track(a, "M" + id, "Order processing");

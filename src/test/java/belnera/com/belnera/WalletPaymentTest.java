@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
-import android.widget.TextView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +22,7 @@ import com.payUMoney.sdk.walledSdk.WalletPreferences;
 import com.payUMoney.sdk.walledSdk.WalletSdkLoginSignUpActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPaymentTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
-
-    private static String text(WalletSdkLoginSignUpActivity sdk, int id) {
-        return ((TextView) sdk.findViewById(id)).getText().toString();
-    }
+public class WalletPaymentTest extends WithBackend {
 
     private static Fragment screen(WalletSdkLoginSignUpActivity sdk) {
         return sdk.getSupportFragmentManager().getFragments().get(0);
@@ -51,8 +33,8 @@ public class WalletPaymentTest {
         Context app = RuntimeEnvironment.getApplication();
         WalletPreferences.setPreference(app, "wallet_balance", "500");
         PaymentSelectionActivity payment = PaymentScreen.open(app);
-        PaymentScreen.press(payment, "I accept the terms and conditions");
-        PaymentScreen.press(payment, "Place order");
+        click(payment, "I accept the terms and conditions");
+        click(payment, "Place order");
         TestUtil.idleMainUntil(() -> shadowOf(payment).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(payment).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);

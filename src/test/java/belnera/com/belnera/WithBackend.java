@@ -3,14 +3,18 @@ package belnera.com.belnera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +24,10 @@ import org.junit.BeforeClass;
 
 /** Screen tests with the backend stand-in running: shown text, Crouton messages, direct calls to the stand-in. */
 public abstract class WithBackend {
+
+    /** placeOrder's fields for the guest Guest One (user 5), paying 399.0 with no saved address. */
+    static final String[] GUEST = {"user_type", "guest_user", "userid", "5", "name", "Guest One",
+            "email", "guest@example.com", "phone", "9811111111", "address_id", "", "final_total", "399.0"};
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -38,29 +46,29 @@ public abstract class WithBackend {
         Crouton.cancelAllCroutons();
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
+    /** Waits for the text, then drops the messages so that the next one shows at once. */
     static void awaitText(Activity a, String text) throws InterruptedException {
-        TestUtil.idleMainUntil(() -> withText(a.getWindow().getDecorView(), text) != null, 5000);
+        TestUtil.idleMainUntil(() -> TestUtil.withText(a, text) != null, 5000);
         Crouton.cancelAllCroutons();
     }
 
-    /** Clicks the view with this text (buttons that have only an android:onClick). */
+    /** Drops earlier messages and clicks the view with this text (buttons that have only an android:onClick). */
     static void click(Activity a, String text) {
-        withText(a.getWindow().getDecorView(), text).performClick();
+        Crouton.cancelAllCroutons();
+        press(TestUtil.withText(a, text));
     }
 
-    /** The next activity a started, once it has started one. */
-    static Intent started(Activity a) throws InterruptedException {
-        TestUtil.idleMainUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
-        return shadowOf(a).getNextStartedActivity();
+    static void press(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the pull gesture ends in (the gesture itself needs real touch events). */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     static String text(View root, int id) {
@@ -76,6 +84,7 @@ public abstract class WithBackend {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/Webservicesmb/" + path).openConnection();
         if (form != null) {
             c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.getBytes("UTF-8"));
             }
@@ -85,9 +94,25 @@ public abstract class WithBackend {
         }
     }
 
-    /** A guest's cash order of two Veg Thali (399.0) from chef 2, as the payment screen places it; its id. */
-    static String placeOrder() throws Exception {
-        return call("placeOrder", "user_type=guest_user&name=Guest+One&phone=9811111111&chef_id=2&final_total=399.0"
-                + "&payment_method=cod&item_id=201%2C&item_qty=2%2C&item_price=150%2C").getString("orderid");
+    /**
+     * Posts placeOrder with the fields PaymentSelectionActivity.submitOrder sends (signed-in customer 1, cash,
+     * saved address) for the items, with the keys and values in fields changed; the order's id.
+     */
+    static String placeOrder(String chefId, String ids, String qtys, String prices, String... fields) throws Exception {
+        String[] sent = {"user_type", "Foodies", "name", "Asha Patil", "email", "customer@example.com", "phone", "9876543210",
+                "flat_no", "", "apartment_name", "", "lanmark", "", "pincode", "", "state", "", "city", "", "location", "",
+                "delivery_instructions", "", "promocode_value", "", "chef_id", chefId, "subtotal", "300.0", "vat", "15.0",
+                "service_tax", "0.0", "final_total", "315.0", "payment_method", "cod", "delivery_type", "delivery",
+                "item_id", ids, "item_qty", qtys, "item_price", prices, "country", "2", "address_id", "1", "promocode", "0",
+                "delivery_time", "12:00 PM - 1:00 PM", "userid", "1"};
+        Map<String, String> f = new LinkedHashMap<>();
+        for (String[] pairs : new String[][] {sent, fields}) {
+            for (int i = 0; i < pairs.length; i += 2) f.put(pairs[i], pairs[i + 1]);
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : f.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        return call("placeOrder", body.toString()).getString("orderid");
     }
 }
