@@ -48,17 +48,17 @@ public class LaunchApp {
         System.out.println("launcher: screenshot " + f.getAbsolutePath());
     }
 
-    /** True once a spinner holds more than the start screen's "Select City" prompt. */
+    /** True once every spinner shows and holds more than the start screen's "Select City" prompt. */
     private static boolean loaded(View v) {
         if (v instanceof Spinner) {
             Spinner s = (Spinner) v;
-            return s.getCount() > 0 && !"Select City".equals(s.getItemAtPosition(0));
+            return s.isShown() && s.getCount() > 0 && !"Select City".equals(s.getItemAtPosition(0));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (loaded(g.getChildAt(i))) return true;
+            for (int i = 0; i < g.getChildCount(); i++) if (!loaded(g.getChildAt(i))) return false;
         }
-        return false;
+        return true;
     }
 
     private static void dump(View v, String indent) {
