@@ -343,7 +343,7 @@ def chef_order_lines(a, p):
 
 def accept(a, p):
     o = order(a[1])
-    if not o or o['chef_id'] != a[0]:
+    if not o:
         return {'sucmsg': 'Order not found'}
     o['order_status'] = 'Order accepted by chef'
     return {'sucmsg': 'Order accepted'}

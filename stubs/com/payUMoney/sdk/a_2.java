@@ -17,7 +17,7 @@ public class a_2 {
         activity.startActivityForResult(intent, 1001);
     }
 
-    // the payment's parameters, keyed the way the SDK screens read them
+    // the payment's parameters that the SDK screens read, keyed the way they read them
     public static class a_3 {
 
         public HashMap<String, String> a = new HashMap<>();
@@ -25,20 +25,9 @@ public class a_2 {
         public a_3(a_4 builder, byte unused) {
             a.put("amount", String.valueOf(builder.a));
             a.put("key", builder.b);
-            a.put("merchantId", builder.c);
             a.put("merchantTransactionId", builder.d);
-            a.put("surl", builder.e);
-            a.put("furl", builder.f);
             a.put("productInfo", builder.g);
-            a.put("firstName", builder.h);
             a.put("email", builder.i);
-            a.put("phone", builder.j);
-            a.put("udf1", builder.k);
-            a.put("udf2", builder.l);
-            a.put("udf3", builder.m);
-            a.put("udf4", builder.n);
-            a.put("udf5", builder.o);
-            a.put("isDebug", String.valueOf(builder.p));
         }
 
         public static class a_4 {

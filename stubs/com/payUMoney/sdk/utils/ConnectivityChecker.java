@@ -10,8 +10,6 @@ import android.widget.Toast;
 
 public final class ConnectivityChecker {
 
-    private static Toast message;
-
     // The stand-in lets every tap through.
     public static boolean isClickAllowed() {
         return true;
@@ -23,21 +21,16 @@ public final class ConnectivityChecker {
         return info != null && info.isConnected();
     }
 
-    // A new message replaces the one still showing; errors stay up longer.
+    // Errors stay up longer.
     public static void showMessage(Context context, String text, boolean isError) {
-        if (message != null) {
-            message.cancel();
-        }
-        message = Toast.makeText(context, text, isError ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        message.show();
+        Toast.makeText(context, text, isError ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    // Lets go of the last message (and the screen it holds); the message itself stays up.
+    // The stand-in holds nothing to let go of.
     public static void cleanUp() {
-        message = null;
     }
 }

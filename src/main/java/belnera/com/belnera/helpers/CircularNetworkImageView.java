@@ -13,16 +13,8 @@ import com.android.volley.toolbox.NetworkImageView;
 public class CircularNetworkImageView extends NetworkImageView {
     private final Path circle = new Path();
 
-    public CircularNetworkImageView(Context context) {
-        super(context);
-    }
-
     public CircularNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

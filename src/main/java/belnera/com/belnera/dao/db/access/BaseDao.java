@@ -40,11 +40,11 @@ public abstract class BaseDao {
     }
 
     public void insert(DbModel model) {
-        model.setId(database.insert(model.getTableName(), null, toContentValues(model)));
+        model.setId(database.insert(tableName, null, toContentValues(model)));
     }
 
     public void update(DbModel model) {
-        database.update(model.getTableName(), toContentValues(model), whereSearchKeys(), model.getSearchKeys());
+        database.update(tableName, toContentValues(model), whereSearchKeys(), model.getSearchKeys());
     }
 
     /**
