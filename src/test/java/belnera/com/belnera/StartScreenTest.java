@@ -56,18 +56,22 @@ public class StartScreenTest extends WithBackend {
     }
 
     @Test
-    public void comboOrdersStoresCuisineComboAndKeepsTheStoredIds() throws Exception {
+    public void comboOrdersStoresCuisineComboAndTheChosenIds() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         PrefsHelper.putString(c, Keys.cityId, "9");
+        PrefsHelper.putString(c, Keys.placeId, "9");
         StartScreenActivity a = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         Spinner areas = a.findViewById(R.id.spnLocality);
         TestUtil.idleMainUntil(() -> areas.getCount() == 3, 5000);
+        areas.setSelection(1);
+        shadowOf(a.getMainLooper()).idle();
         a.findViewById(R.id.btnComboOrders).performClick();
 
         assertEquals("combo", PrefsHelper.getString2(c, Keys.cuisineType));
         assertEquals("Pune", PrefsHelper.getString2(c, Keys.cityName));
-        assertEquals("Kothrud", PrefsHelper.getString2(c, Keys.placeName));
-        assertEquals("9", PrefsHelper.getString2(c, Keys.cityId));
+        assertEquals("Aundh", PrefsHelper.getString2(c, Keys.placeName));
+        assertEquals("1", PrefsHelper.getString2(c, Keys.cityId));
+        assertEquals("2", PrefsHelper.getString2(c, Keys.placeId));
         assertEquals(TabLayoutScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }

@@ -228,8 +228,7 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Like goToRestaurants, but stores cuisineType "combo". It never writes cityId or placeId, so
-     * those keep whatever was saved before.
+     * Like goToRestaurants, but stores cuisineType "combo".
      */
     public final void goToComboOrders() {
         try {
@@ -248,6 +247,9 @@ public class StartScreenActivity extends BaseActivity implements AdapterView.OnI
             PrefsHelper.putString(this, AppConstants.Keys.placeName, selectedLocality);
             // Overwrites the empty cuisineType written above; only this later value remains.
             PrefsHelper.putString(this, AppConstants.Keys.cuisineType, combo);
+            selectedLocalityId = localityIds.get(localityNames.lastIndexOf(selectedLocality));
+            PrefsHelper.putString(this, AppConstants.Keys.cityId, selectedCityId);
+            PrefsHelper.putString(this, AppConstants.Keys.placeId, selectedLocalityId);
 
             launchActivity(TabLayoutScreenActivity.class,null,Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
