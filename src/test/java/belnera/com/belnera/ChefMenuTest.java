@@ -119,6 +119,23 @@ public class ChefMenuTest extends WithBackend {
     }
 
     @Test
+    public void aSoldOutDishOffersNoButtonsAndADishTakenBackToZeroLeavesNoBasketRow() throws Exception {
+        basket().clearAll();
+        ChefMenuActivity a = openMenu(chefChosen("2", "Meera's Kitchen", "Meera Joshi", "open", "4", ""), 4);
+        ListView list = a.findViewById(R.id.listView);
+        for (int id : new int[]{R.id.btnAdd, R.id.btnSubtract, R.id.lblQuantity}) {
+            assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(id).getVisibility());
+        }
+        press(list.getChildAt(0).findViewById(R.id.btnAdd));
+        press(list.getChildAt(0).findViewById(R.id.btnSubtract));
+        assertEquals(0, basket().getAllItems().size());
+        ShadowDialog.reset();
+        a.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aClosedBistroAnswersCartAndCheckoutWithTheClosedDialogAndLeavingAnEmptyBasketDoesNotAsk() throws Exception {
         basket().clearAll();
         ChefMenuActivity a = openMenu(chefChosen("4", "Anita's Coastal Kitchen", "Anita Desai", "closed", "5", ""), 2);

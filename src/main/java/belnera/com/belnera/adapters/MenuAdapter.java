@@ -273,7 +273,7 @@ public final class MenuAdapter extends BaseAdapter{
 				        {
 				            dao.update(item);
 				        } 
-				        else 
+				        else if (count > 0)
 				        {
 				            dao.insert(item);
 				        }
@@ -322,8 +322,8 @@ public final class MenuAdapter extends BaseAdapter{
 	    }
 	    
 	    // This runs after the stock check, so it sets the final visibility of the buttons and
-	    // quantity. A sold-out row shows them again when showButtons is true.
-	    if(showButtons)
+	    // quantity. A sold-out row keeps them hidden.
+	    if(showButtons && !getItemAt(position).stock.equals("0"))
 	    {
 	    	holder.addButton.setVisibility(View.VISIBLE);
 	    	holder.quantityView.setVisibility(View.VISIBLE);
