@@ -41,8 +41,11 @@ public class ChefDetailTest extends WithBackend {
 
     /** The detail screen as the menu's "About chef" button opens it. */
     static ChefDetailActivity openDetails(String chefId, String bistro, String name, String ratings, String facebook) {
-        ChefMenuActivity menu = Robolectric.buildActivity(ChefMenuActivity.class,
-                ChefMenuTest.chefChosen(chefId, bistro, name, "open", ratings, facebook)).setup().get();
+        return openDetails(Robolectric.buildActivity(ChefMenuActivity.class,
+                ChefMenuTest.chefChosen(chefId, bistro, name, "open", ratings, facebook)).setup().get());
+    }
+
+    static ChefDetailActivity openDetails(ChefMenuActivity menu) {
         click(menu, "About chef");
         return Robolectric.buildActivity(ChefDetailActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
@@ -86,6 +89,15 @@ public class ChefDetailTest extends WithBackend {
 
         click(a, "My menu");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anUnratedChefShowsNoFilledStarOnTheMenuOrTheDetails() {
+        ChefMenuActivity menu = Robolectric.buildActivity(ChefMenuActivity.class,
+                ChefMenuTest.chefChosen("3", "Ravi's Tiffin Box", "Ravi Kumar", "open", "null", "")).setup().get();
+        assertEquals(0f, ((RatingBar) menu.findViewById(R.id.ratingBarMenu)).getRating(), 0f);
+        ChefDetailActivity a = openDetails(menu);
+        assertEquals(0f, ((RatingBar) a.findViewById(R.id.ratingBarChefDetailMenu)).getRating(), 0f);
     }
 
     @Test

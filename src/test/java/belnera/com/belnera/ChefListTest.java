@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import belnera.com.belnera.activity.ChefMenuActivity;
 import belnera.com.belnera.activity.TabLayoutScreenActivity;
+import belnera.com.belnera.adapters.ChefListAdapter;
 import belnera.com.belnera.helpers.AppConstants.Keys;
 import belnera.com.belnera.helpers.PrefsHelper;
 
@@ -78,6 +80,15 @@ public class ChefListTest extends WithBackend {
         assertEquals("Masala Dosa", rowText(list, 4));
         assertEquals(headerHeight, headerRoom(list, 4));
         assertTrue(new RecordingCanvas(list).drawn.toString().contains("|Ravi's Tiffin Box|by Ravi Kumar|"));
+
+        // a header bound again shows each chef's own stars: Meera's four, none for the unrated Ravi
+        ChefListAdapter adapter = (ChefListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list);
+        RatingBar stars = header.itemView.findViewById(R.id.ratingBar);
+        for (int position : new int[]{0, 4, 0}) {
+            adapter.bindHeaderViewHolder(header, position);
+            assertEquals(position == 0 ? 4f : 0f, stars.getRating(), 0f);
+        }
 
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("3", PrefsHelper.getString2(c, Keys.chefId));

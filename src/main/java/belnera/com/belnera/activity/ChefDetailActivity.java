@@ -101,7 +101,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
             ratings.setNumStars(Integer.parseInt(chefRatings));
         }else
         {
-            ratings.setNumStars(0);
+            ratings.setRating(0);
         }
 
         // Only the exact value "open" shows the open icon. Anything else shows closed.

@@ -132,7 +132,7 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
         if(!chefRatings.equals("null")) {
             ratingBar.setNumStars(Integer.parseInt(chefRatings));
         } else {
-            ratingBar.setNumStars(0);
+            ratingBar.setRating(0);
         }
         String url = PrefsHelper.getString2(this, AppConstants.Keys.chefImage);
         ApiClient apiClient = new ApiClient(this);

@@ -130,9 +130,10 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
         // The literal string "null" means no rating and shows zero stars; otherwise the rating
         // must parse as an int, e.g. "4" gives 4 stars.
         if (sb2.equals("null")) {
-            headingViewHolder.ratingBar.setNumStars(0);
+            headingViewHolder.ratingBar.setRating(0);
         } else {
             headingViewHolder.ratingBar.setNumStars(Integer.parseInt(sb2));
+            headingViewHolder.ratingBar.setRating(Integer.parseInt(sb2));
         }
     }
 
