@@ -120,7 +120,7 @@ public class ChefScreenTest extends WithBackend {
         assertEquals("90", row(lines, 0, R.id.lblChefOrderItemPrice));
         assertEquals("(2)", row(lines, 0, R.id.lblChefOrderItemQty));
         assertEquals("Chicken Chettinad", row(lines, 1, R.id.lblChefOrderItemName));
-        assertEquals("Total:" + a.getString(R.string.Rs) + "330", text(detail, R.id.lblTotalAmount));
+        assertEquals("Total:" + a.getString(R.string.Rs) + "420", text(detail, R.id.lblTotalAmount));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutAceeptReject).getVisibility());
 
         a.onBackPressed();

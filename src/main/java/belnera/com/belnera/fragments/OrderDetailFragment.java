@@ -108,9 +108,8 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
                             adressInfoItem.zipCode = object.getString("item_name");
                             adressInfoItem.city = object.getString("item_price");
                             adressInfoItem.street = object.getString("item_qty");
-                            // Each line's item_price is added once and not multiplied by item_qty;
-                            // for example, lines priced 50 and 120 give 170.
-                            totalAmount += Integer.parseInt(object.getString("item_price"));
+                            // Each line adds its unit item_price times item_qty.
+                            totalAmount += Integer.parseInt(object.getString("item_price")) * Integer.parseInt(object.getString("item_qty"));
                             listItem.add(adressInfoItem);
                         }
 
