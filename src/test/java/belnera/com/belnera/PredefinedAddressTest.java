@@ -33,10 +33,11 @@ public class PredefinedAddressTest extends WithBackend {
 
     private PredefinedAddressActivity a;
     private ListView list;
+    private String userId = "1";
 
     /** The signed-in customer's address book, once it lists the given number of addresses. */
     private void open(int addresses) throws Exception {
-        PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.userId, "1");
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.userId, userId);
         PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), Keys.userLoggedIn, true);
         a = Robolectric.buildActivity(PredefinedAddressActivity.class).setup().get();
         list = a.findViewById(R.id.lstAddressList);
@@ -139,5 +140,12 @@ public class PredefinedAddressTest extends WithBackend {
         click(a, "Add new address");
         assertTrue(TestUtil.withText(a, "You can only have 3 adressess") != null);
         assertEquals(View.VISIBLE, list.getVisibility());
+
+        // the next customer to sign in has no address yet and may add a first one
+        call("getSignupData", "name=Kiran+Rao&email=kiran@example.com&password=kiran123");
+        userId = "5";
+        open(0);
+        addForm();
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

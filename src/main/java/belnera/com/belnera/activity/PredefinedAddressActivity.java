@@ -46,7 +46,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
     public Button addAddressButton;
     /**
      * Static, so the value is shared across instances and outlives this activity. It holds the
-     * index of the last parsed address, not the count. An empty response leaves it unchanged.
+     * index of the last parsed address, not the count; an empty list gives -1.
      */
     public static int addressCount=0;
     private AddressAdapter addressAdapter;
@@ -132,6 +132,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
                     ArrayList<AllAddress> allAddresses = new ArrayList<>();
 
                     JSONArray addressArray = jsonObject.getJSONArray("alladdress");
+                    addressCount = addressArray.length() - 1;
 
                     for(int i =0; i<addressArray.length(); i++){
 
@@ -154,10 +155,6 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
 
                         allAddresses.add(allAddress1);
-
-                        // With 3 addresses this ends at 2, since it stores the index rather than
-                        // the size.
-                        addressCount = i;
                     }
 
                     // A new adapter replaces the old one on every load, so a refresh never appends
