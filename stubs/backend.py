@@ -1,14 +1,17 @@
 #!/usr/bin/env python3
 # Stand-in for the app's web service (base path /Webservicesmb) and for its SMS gateway
 # (/api/v3/sendsms/plain), with chef photos at /uploads/<file>. State lives in memory for one run,
-# started from stubs/seed.json. Usage: python3 stubs/backend.py [port]   (default 8642)
-# stdout: "backend: listening on 127.0.0.1:<port>", "OTP <phone> <code>", "SMS <GSM> <SMSText>".
-import hashlib, json, os, random, struct, sys, threading, time, zlib
+# started from stubs/seed.json. Served over HTTPS with the self-signed certificate for 127.0.0.1 in
+# stubs/tls/. Usage: python3 stubs/backend.py [port]   (default 8642)
+# stdout: "backend: listening on 127.0.0.1:<port>", "OTP <phone> <code>", "SMS <GSM> <SMSText>",
+# "SIGNUP <email> city=<city> city_areas=<city_areas>".
+import hashlib, json, os, random, ssl, struct, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote
 
 PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8642
-with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json')) as f:
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, 'seed.json')) as f:
     DB = json.load(f)
 DB['siteurl'] = DB['siteurl'].replace(':8642/', ':%d/' % PORT)
 DB.update(otps={}, sms=[])
@@ -100,6 +103,7 @@ def signup(a, p):
              'address', 'pincode')
     u.update(user_id=next_id(DB['users'], 'user_id'), user_type='Foodies')
     DB['users'].append(u)
+    log('SIGNUP %s city=%s city_areas=%s' % (u.get('email', ''), u.get('city', ''), u.get('city_areas', '')))
     return {'success': 'Registered successfully'}
 
 
@@ -425,5 +429,8 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == '__main__':
     server = ThreadingHTTPServer(('127.0.0.1', PORT), Handler)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(os.path.join(HERE, 'tls', 'stand-in-cert.pem'), os.path.join(HERE, 'tls', 'stand-in-key.pem'))
+    server.socket = tls.wrap_socket(server.socket, server_side=True)
     log('backend: listening on 127.0.0.1:%d' % PORT)
     server.serve_forever()

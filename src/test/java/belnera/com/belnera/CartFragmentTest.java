@@ -75,6 +75,19 @@ public class CartFragmentTest extends WithBackend {
         assertEquals(View.GONE, cart.findViewById(R.id.btnProceedToCheckOut).getVisibility());
     }
 
+    @Test
+    public void aLineWithCentsKeepsThemAndACartWithoutTheChefsDataClosesSayingSo() throws Exception {
+        ChefMenuActivity coastal = menuWith("4", "2", "4", 1); // Sol Kadhi at 59.75
+        assertEquals("Subtotal: ₹ 59.75 VAT 12.5% ₹7.47 Total: ₹ 67.22", totals(openCart(coastal)));
+
+        ChefMenuActivity a = menuWith("2", "1", "1", 0);
+        Backend.stop();
+        a.findViewById(R.id.imvCart).performClick();
+        awaitText(a, FAILED);
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, a.getSupportFragmentManager().findFragmentById(R.id.relativeLayoutMenu));
+    }
+
     private static String totals(View cart) {
         return text(cart, R.id.lblRupee) + " " + text(cart, R.id.lblVat) + " " + text(cart, R.id.lblTotalAmount);
     }

@@ -58,6 +58,10 @@ public class ChefDetailTest extends WithBackend {
         return list;
     }
 
+    static String stars(RatingBar bar) {
+        return bar.getRating() + " of " + bar.getNumStars();
+    }
+
     private static Fragment shown(ChefDetailActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
     }
@@ -69,7 +73,7 @@ public class ChefDetailTest extends WithBackend {
         TestUtil.idleMainUntil(() -> text(screen, R.id.lblAboutChef).length() > 0, 10000);
         assertEquals("Home-style Maharashtrian food cooked fresh every day.", text(screen, R.id.lblAboutChef));
         assertEquals("Meera's Kitchen", text(screen, R.id.lblChefDetailBeeName));
-        assertEquals(4, ((RatingBar) a.findViewById(R.id.ratingBarChefDetailMenu)).getNumStars());
+        assertEquals("4.0 of 5", stars(a.findViewById(R.id.ratingBarChefDetailMenu)));
 
         press(a.findViewById(R.id.imvPhoneButton));
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -92,12 +96,33 @@ public class ChefDetailTest extends WithBackend {
     }
 
     @Test
-    public void anUnratedChefShowsNoFilledStarOnTheMenuOrTheDetails() {
+    public void anUnratedChefShowsNoFilledStarAndAFractionalRatingHalfOneOnTheMenuAndTheDetails() {
+        for (String rating : new String[] {"null", "3.5"}) {
+            ChefMenuActivity menu = Robolectric.buildActivity(ChefMenuActivity.class,
+                    ChefMenuTest.chefChosen("3", "Ravi's Tiffin Box", "Ravi Kumar", "open", rating, "")).setup().get();
+            String expected = rating.equals("null") ? "0.0 of 5" : "3.5 of 5";
+            assertEquals(expected, stars(menu.findViewById(R.id.ratingBarMenu)));
+            assertEquals(expected, stars(openDetails(menu).findViewById(R.id.ratingBarChefDetailMenu)));
+        }
+    }
+
+    @Test
+    public void failedRequestsStopTheLoadersAndSaySoAndLateReviewsFindNoScreen() throws Exception {
         ChefMenuActivity menu = Robolectric.buildActivity(ChefMenuActivity.class,
-                ChefMenuTest.chefChosen("3", "Ravi's Tiffin Box", "Ravi Kumar", "open", "null", "")).setup().get();
-        assertEquals(0f, ((RatingBar) menu.findViewById(R.id.ratingBarMenu)).getRating(), 0f);
+                ChefMenuTest.chefChosen("2", "Meera's Kitchen", "Meera Joshi", "open", "4", "")).setup().get();
+        ChefDetailActivity late = openDetails(menu);
+        click(late, "Reviews");
+        late.onBackPressed(); // before the reviews come
+        Thread.sleep(500);
+        shadowOf(late.getMainLooper()).idle();
+
+        Backend.stop();
         ChefDetailActivity a = openDetails(menu);
-        assertEquals(0f, ((RatingBar) a.findViewById(R.id.ratingBarChefDetailMenu)).getRating(), 0f);
+        awaitText(a, FAILED);
+        assertEquals(View.GONE, bee(a.getWindow().getDecorView()));
+        click(a, "Reviews");
+        awaitText(a, FAILED);
+        assertEquals(View.INVISIBLE, bee(shown(a).getView()));
     }
 
     @Test
@@ -110,7 +135,7 @@ public class ChefDetailTest extends WithBackend {
         assertEquals("Asha Patil", text(row, R.id.lblRatersName));
         assertEquals("(2024-01-16 09:31:00)", text(row, R.id.lblCreatedDate));
         assertEquals("Tasty thali, just like home.", text(row, R.id.lblRatingComment));
-        assertEquals(4, ((RatingBar) row.findViewById(R.id.ratingBarRated)).getNumStars());
+        assertEquals("4.0 of 5", stars(row.findViewById(R.id.ratingBarRated)));
 
         a.onBackPressed();
         shadowOf(a.getMainLooper()).idle();
@@ -160,7 +185,19 @@ public class ChefDetailTest extends WithBackend {
 
         View row = openReviews(a).getChildAt(0);
         assertEquals("Crisp dosas, great sambar.", text(row, R.id.lblRatingComment));
-        assertEquals(4, ((RatingBar) row.findViewById(R.id.ratingBarRated)).getNumStars());
+        assertEquals("4.0 of 5", stars(row.findViewById(R.id.ratingBarRated)));
+
+        a.onBackPressed();
+        click(a, "Rate");
+        Fragment again = shown(a);
+        press(again.getView().findViewById(R.id.btnRate));
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar)).setRating(5);
+        TestUtil.idleMainUntil(() -> ReflectionHelpers.<Boolean>getField(again, "ratingSubmitted"), 10000);
+        Backend.stop();
+        ((EditText) again.getView().findViewById(R.id.txtReview)).setText("Still good.");
+        press(again.getView().findViewById(R.id.btnSubmitReview));
+        awaitText(a, FAILED);
+        assertEquals(View.INVISIBLE, bee(again.getView()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import belnera.com.belnera.activity.ChefMenuActivity;
 import belnera.com.belnera.activity.TabLayoutScreenActivity;
@@ -60,7 +61,8 @@ public class ChefListTest extends WithBackend {
         PrefsHelper.putString(c, Keys.cityId, "1");
         PrefsHelper.putString(c, Keys.placeId, "1");
         PrefsHelper.putString(c, Keys.cuisineType, "");
-        TabLayoutScreenActivity a = Robolectric.buildActivity(TabLayoutScreenActivity.class).setup().get();
+        ActivityController<TabLayoutScreenActivity> screen = Robolectric.buildActivity(TabLayoutScreenActivity.class).setup();
+        TabLayoutScreenActivity a = screen.get();
         RecyclerView list = a.findViewById(R.id.chef_recycler_view);
         TestUtil.idleMainUntil(() -> list.getChildCount() > 0, 10000);
 
@@ -93,7 +95,7 @@ public class ChefListTest extends WithBackend {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("3", PrefsHelper.getString2(c, Keys.chefId));
         assertEquals("Ravi's Tiffin Box", PrefsHelper.getString2(c, Keys.chefBeestroName));
-        assertEquals("http://127.0.0.1:" + Backend.PORT + "/uploads/chef3.png", PrefsHelper.getString2(c, Keys.chefImage));
+        assertEquals("https://127.0.0.1:" + Backend.PORT + "/uploads/chef3.png", PrefsHelper.getString2(c, Keys.chefImage));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChefMenuActivity.class.getName(), next.getComponent().getClassName());
         StringBuilder extras = new StringBuilder();
@@ -101,5 +103,13 @@ public class ChefListTest extends WithBackend {
             extras.append(next.getStringExtra(key)).append(';');
         }
         assertEquals("open;150;null;;https://twitter.com/example;--;", extras.toString());
+
+        // back on the list after another area was chosen: that area's chef under its own header
+        PrefsHelper.putString(c, Keys.cityId, "2");
+        PrefsHelper.putString(c, Keys.placeId, "4");
+        screen.pause().stop().start().resume();
+        TestUtil.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10000);
+        assertEquals("Prawn Curry Rice", rowText(list, 0));
+        assertTrue(new RecordingCanvas(list).drawn.toString().contains("|Anita's Coastal Kitchen|by Anita Desai|"));
     }
 }

@@ -48,7 +48,7 @@ public class ChefMenuTest extends WithBackend {
         PrefsHelper.putString(c, Keys.chefId, chefId);
         PrefsHelper.putString(c, Keys.chefBeestroName, bistro);
         PrefsHelper.putString(c, Keys.chefName, name);
-        PrefsHelper.putString(c, Keys.chefImage, "http://127.0.0.1:" + Backend.PORT + "/uploads/chef" + chefId + ".png");
+        PrefsHelper.putString(c, Keys.chefImage, "https://127.0.0.1:" + Backend.PORT + "/uploads/chef" + chefId + ".png");
         return new Intent(c, ChefMenuActivity.class).putExtra("online", online).putExtra("minOrder", "100")
                 .putExtra("chefRatings", ratings).putExtra("facebook", facebook).putExtra("twitter", "").putExtra("distance", "--");
     }
@@ -73,11 +73,14 @@ public class ChefMenuTest extends WithBackend {
     @Test
     public void menuFillsTheBasketAndCheckoutOpensTheCartFromTheMinimumOrder() throws Exception {
         basket().clearAll();
+        Context c = RuntimeEnvironment.getApplication(); // the chef list's cuisine, city and area
+        String[][] chosen = {{Keys.cuisineType, ""}, {Keys.cityId, "1"}, {Keys.placeId, "1"}};
+        for (String[] p : chosen) PrefsHelper.putString(c, p[0], p[1]);
         ChefMenuActivity a = openMenu(chefChosen("2", "Meera's Kitchen", "Meera Joshi", "open", "4", "https://www.facebook.com/example"), 4);
         View screen = a.getWindow().getDecorView();
         assertEquals("by Meera Joshi", text(screen, R.id.lblChefName));
         assertEquals("GPS Off", text(screen, R.id.lblDistanceOrigin));
-        assertEquals(4, ((RatingBar) a.findViewById(R.id.ratingBarMenu)).getNumStars());
+        assertEquals("4.0 of 5", ChefDetailTest.stars(a.findViewById(R.id.ratingBarMenu)));
         assertEquals(R.drawable.open, icon(screen, R.id.imvOpenOrCLose));
         ListView list = a.findViewById(R.id.listView);
         View thali = list.getChildAt(0), vadi = list.getChildAt(3);
@@ -152,5 +155,11 @@ public class ChefMenuTest extends WithBackend {
         a.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(a.isFinishing());
+
+        Backend.stop();
+        ChefMenuActivity failed = Robolectric.buildActivity(ChefMenuActivity.class,
+                chefChosen("4", "Anita's Coastal Kitchen", "Anita Desai", "closed", "5", "")).setup().get();
+        awaitText(failed, FAILED);
+        assertEquals(View.GONE, bee(failed.getWindow().getDecorView()));
     }
 }

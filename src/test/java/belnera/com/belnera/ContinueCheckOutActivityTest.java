@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,10 @@ public class ContinueCheckOutActivityTest extends WithBackend {
         fillFlatAndApartment(b, R.id.txtDeliveryFlat, R.id.txtDeliveryApartment);
         b.findViewById(R.id.btnDeliverySubmit).performClick();
         assertEquals(BASKET + " C-7 Lotus Court Pune Kothrud", payment(b));
+
+        Backend.stop(); // the saved addresses can't be had
+        ContinueCheckOutActivity c = Robolectric.buildActivity(ContinueCheckOutActivity.class).setup().get();
+        TestUtil.idleMainUntil(() -> bee(c.getWindow().getDecorView()) == View.INVISIBLE, 5000);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class GuestCheckoutFragmentTest extends WithBackend {
         continueAsGuest(a, "guest@example.com", "9811111111", " ");
         awaitText(a, "Name field is Empty");
         shadowOf(a.getMainLooper()).idle();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        Backend.stop();
+        continueAsGuest(a, "guest@example.com", "9811111111", "Guest One");
+        awaitText(a, FAILED);
+        assertEquals(View.GONE, bee(a.getSupportFragmentManager().findFragmentById(R.id.relativeLayoutMenu).getView()));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

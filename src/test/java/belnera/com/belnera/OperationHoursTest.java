@@ -39,5 +39,10 @@ public class OperationHoursTest extends WithBackend {
         OperationHoursActivity a = open("99");
         TestUtil.idleMainUntil(() -> a.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, a.findViewById(R.id.tableRow3).getVisibility());
+
+        Backend.stop();
+        OperationHoursActivity failed = open("3");
+        awaitText(failed, FAILED);
+        assertEquals(View.GONE, failed.findViewById(R.id.beeGifOperations).findViewById(R.id.view).getVisibility());
     }
 }

@@ -1,12 +1,15 @@
 package belnera.com.belnera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -90,6 +93,11 @@ public class OrderListTest extends WithBackend {
         assertEquals("Veg Thali", text(items, 0, R.id.lblName));
         assertEquals("2", text(items, 0, R.id.lblQty));
         assertEquals("\u20B9 300.0", text(items, 0, R.id.lblItemPrice));
+
+        Backend.stop();
+        OrderDetailsActivity failed = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        awaitText(failed, FAILED);
+        assertEquals(View.GONE, bee(failed.getWindow().getDecorView()));
     }
 
     @Test
@@ -104,6 +112,12 @@ public class OrderListTest extends WithBackend {
         TextView status = cell(list, row(list, number), R.id.lblItemStatus);
         assertEquals("Order processing", status.getText().toString());
         assertEquals(app.getColor(android.R.color.holo_orange_light), status.getCurrentTextColor());
+
+        Backend.stop();
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        awaitText((Activity) tab.getContext(), FAILED);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

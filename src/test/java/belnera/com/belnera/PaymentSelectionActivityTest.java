@@ -81,11 +81,13 @@ public class PaymentSelectionActivityTest extends WithBackend {
         PaymentSelectionActivity a = payment("4");
         TestUtil.idleMainUntil(() -> a.findViewById(R.id.rdbtnCOD).getVisibility() == View.GONE, 5000);
         assertTrue(((RadioButton) a.findViewById(R.id.rdbtnPayU)).isChecked());
+        promo(a, "WELCOME50", "Promo code applied successfully");
+        promo(a, "WELCOME50", "Promo code applied successfully"); // once more, still 50 off
         click(a, "I accept the terms and conditions");
         click(a, "Place order");
         Intent payU = TestUtil.started(a);
         Map<?, ?> params = (Map<?, ?>) payU.getSerializableExtra("paymentParams");
-        assertEquals("399.0 guest@example.com 128", params.get("amount") + " " + params.get("email") + " "
+        assertEquals("349.0 guest@example.com 128", params.get("amount") + " " + params.get("email") + " "
                 + ((String) params.get("hash")).length());
 
         WalletSdkLoginSignUpActivity sdk = Robolectric.buildActivity(WalletSdkLoginSignUpActivity.class, payU).setup().get();
@@ -99,5 +101,22 @@ public class PaymentSelectionActivityTest extends WithBackend {
         PaymentSelectionActivity a = payment("3");
         TestUtil.idleMainUntil(() -> a.findViewById(R.id.rdbtnPayU).getVisibility() == View.GONE, 5000);
         assertTrue(((RadioButton) a.findViewById(R.id.rdbtnCOD)).isChecked());
+    }
+
+    @Test
+    public void aChefWithoutPaymentTypesOffersBothAndAnOrderThatFailsSaysSo() throws Exception {
+        PaymentSelectionActivity a = payment("9"); // the backend knows no payment type for it
+        Thread.sleep(300);
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rdbtnCOD).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rdbtnPayU).getVisibility());
+        a.findViewById(R.id.rdbtnCOD).performClick();
+        click(a, "I accept the terms and conditions");
+        click(a, "Place order");
+        Intent otp = TestUtil.started(a);
+        Backend.stop();
+        shadowOf(a).receiveResult(otp, Activity.RESULT_OK, new Intent());
+        awaitText(a, FAILED);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

@@ -1,21 +1,25 @@
 package belnera.com.belnera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import belnera.com.belnera.activity.PredefinedAddressActivity;
 import belnera.com.belnera.helpers.AppConstants.Keys;
@@ -77,6 +81,12 @@ public class PredefinedAddressTest extends WithBackend {
         ((Spinner) a.findViewById(R.id.spnStateAddress)).setSelection(1);
         TestUtil.idleMainUntil(() -> "Indiranagar".equals(localities.getItemAtPosition(0)), 5000);
         localities.setSelection(1);
+        Backend.stop();
+        submit("C-12", "Lake Towers", "560034");
+        awaitText(a, FAILED);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.INVISIBLE, bee(a.findViewById(R.id.frameContainer)));
+        Backend.start();
         submit("C-12", "Lake Towers", "560034");
         assertEquals(PredefinedAddressActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
         TestUtil.idleMainUntil(() -> list.getAdapter().getCount() == 2, 5000);
@@ -106,6 +116,11 @@ public class PredefinedAddressTest extends WithBackend {
         assertEquals("Kothrud", text(form, R.id.lblSpnLocality));
         TestUtil.idleMainUntil(() -> ((Spinner) a.findViewById(R.id.spnLocality)).getCount() == 3, 5000);
         ((EditText) a.findViewById(R.id.txtFlatNo)).setText("B-204");
+        Backend.stop();
+        click(a, "Submit");
+        awaitText(a, FAILED);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.start();
         click(a, "Submit");
         awaitText(a, "Address updated successfully");
         TestUtil.idleMainUntil(() -> "B-204".equals(text(row(0), R.id.lblFlatNo)), 5000);
@@ -115,6 +130,35 @@ public class PredefinedAddressTest extends WithBackend {
         // adding after an edit shows the form again
         addForm();
         assertEquals(View.VISIBLE, form.getVisibility());
+    }
+
+    @Test
+    public void aLocalityNamedInTwoCitiesIsSavedWithTheIdOfThePickedCity() throws Exception {
+        open(1);
+        Spinner localities = addForm();
+        ((Spinner) a.findViewById(R.id.spnCityAddress)).setSelection(1);
+        TestUtil.idleMainUntil(() -> "Bandra".equals(localities.getItemAtPosition(0)), 5000);
+        ((Spinner) a.findViewById(R.id.spnStateAddress)).setSelection(2);
+        TestUtil.idleMainUntil(() -> "Miramar".equals(localities.getItemAtPosition(0)), 5000);
+        localities.setSelection(1);
+        submit("H-4", "Riverside", "403001");
+        TestUtil.started(a);
+        JSONObject added = call("getFoodieAddress/1", null).getJSONArray("alladdress").getJSONObject(1);
+        assertEquals("Panaji 10 Civil Lines", added.getString("city_name") + " " + added.getString("location") + " " + added.getString("area"));
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndTheLastCustomersCountRefusesNoFormThatThenNeedsALocality() throws Exception {
+        PredefinedAddressActivity.addressCount = 2; // a customer with three addresses was here before
+        Backend.stop();
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.userId, userId);
+        a = Robolectric.buildActivity(PredefinedAddressActivity.class).setup().get();
+        awaitText(a, FAILED);
+        assertEquals(View.GONE, bee(a.getWindow().getDecorView()));
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh)).isRefreshing());
+        click(a, "Add new address");
+        submit("C-12", "Lake Towers", "560034");
+        assertTrue(TestUtil.withText(a, "Locality field is missed") != null);
     }
 
     @Test

@@ -60,6 +60,7 @@ public class RegisterTest extends WithBackend {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(TestUtil.find(dialog.getWindow().getDecorView(), TextView.class,
                 "SignUp Email has been dropped on your email") != null);
+        assertEquals("SIGNUP kiran@example.com city=3 city_areas=6", Backend.lastLog("SIGNUP kiran@example.com"));
         press(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertEquals(SignInActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());
         // the stand-in now knows the account
@@ -83,5 +84,11 @@ public class RegisterTest extends WithBackend {
         click(a, "I accept the terms and conditions");
         signUpShows("Email address already exist. Please select another email address or login");
         assertNull(ShadowDialog.getLatestDialog());
+
+        Backend.stop(); // no states, so no city to pick
+        a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill("Asha", "asha.new@example.com", "", "9876543210", "Pune", "411038");
+        click(a, "I accept the terms and conditions");
+        signUpShows("City field is empty");
     }
 }

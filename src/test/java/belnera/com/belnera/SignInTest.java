@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,16 +78,27 @@ public class SignInTest extends WithBackend {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(PrefsHelper.getString2(a, Keys.userId));
         assertFalse(PrefsHelper.getBoolean2(a, Keys.userLoggedIn));
+
+        Backend.stop();
+        press(a, "customer@example.com", "customer123", "Sign in");
+        awaitText(a, FAILED);
+        assertEquals(View.GONE, bee(a.getWindow().getDecorView()));
+    }
+
+    private static void forgotPassword(SignInActivity a, String answer) throws Exception {
+        click(a, "Forgot password?");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestUtil.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("customer@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitText(a, answer);
     }
 
     @Test
     public void forgotPasswordShowsTheBackendsAnswerAndTheLinksOpenTheirScreens() throws Exception {
         SignInActivity a = open(null);
-        click(a, "Forgot password?");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TestUtil.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("customer@example.com");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitText(a, "A link to reset your password has been sent to your email");
+        forgotPassword(a, "A link to reset your password has been sent to your email");
+        Backend.stop();
+        forgotPassword(a, FAILED);
 
         click(a, "Continue as guest");
         assertEquals(TabLayoutScreenActivity.class.getName(), TestUtil.started(a).getComponent().getClassName());

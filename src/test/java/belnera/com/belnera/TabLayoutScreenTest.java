@@ -146,6 +146,10 @@ public class TabLayoutScreenTest extends WithBackend {
         assertEquals(StartScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(SignInActivity.class.getName(), clickAndGetStarted(a, openDrawer(a), 1));
+
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.cityName, "Pune"); // no area stored
+        TabLayoutScreenActivity cityOnly = Robolectric.buildActivity(TabLayoutScreenActivity.class).setup().get();
+        assertEquals("No address selected", text(cityOnly, R.id.toolbar_city_text) + " " + text(cityOnly, R.id.toolbar_locality_text));
     }
 
     @Test

@@ -3,6 +3,7 @@ package belnera.com.belnera;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,10 @@ public class TrackyourorderActivityTest extends WithBackend {
         track(a, "M1000", "Your order has been delivered.");
         track(a, id, "Track number should be in this format: E.g. M123");
         track(a, " ", "Missed out on filling the Track Number");
+        track(a, "M", "Invalid order");
+
+        Backend.stop();
+        track(a, "M" + id, FAILED);
+        assertEquals(View.INVISIBLE, bee(a.getWindow().getDecorView()));
     }
 }

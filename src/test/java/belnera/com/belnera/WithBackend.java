@@ -29,6 +29,9 @@ public abstract class WithBackend {
     static final String[] GUEST = {"user_type", "guest_user", "userid", "5", "name", "Guest One",
             "email", "guest@example.com", "phone", "9811111111", "address_id", "", "final_total", "399.0"};
 
+    /** What the app shows when a request fails. */
+    static final String FAILED = "There has been an error";
+
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
@@ -37,6 +40,12 @@ public abstract class WithBackend {
     @AfterClass
     public static void stopBackend() throws Exception {
         Backend.stop();
+    }
+
+    /** A test that stopped the backend, to make the app's requests fail, leaves it started again. */
+    @After
+    public void startBackendAgain() throws Exception {
+        if (!Backend.running()) Backend.start();
     }
 
     /** Crouton's queue outlives activities: a message left showing holds back the next one. */
@@ -71,6 +80,11 @@ public abstract class WithBackend {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
+    /** The visibility of the bee loader under root (the view in its R.id.beeGif container). */
+    static int bee(View root) {
+        return root.findViewById(R.id.beeGif).findViewById(R.id.view).getVisibility();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -81,7 +95,7 @@ public abstract class WithBackend {
 
     /** The stand-in's answer to a GET of the service path, or to a form POST. */
     static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/Webservicesmb/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + Backend.PORT + "/Webservicesmb/" + path).openConnection();
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

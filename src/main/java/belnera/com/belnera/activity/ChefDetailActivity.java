@@ -30,6 +30,7 @@ import belnera.com.belnera.fragments.SocialNetworksFragment;
 import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.BeeGif;
 import belnera.com.belnera.helpers.BundleListener;
+import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 /**
@@ -39,7 +40,7 @@ import belnera.com.belnera.helpers.PrefsHelper;
 public class ChefDetailActivity extends BaseActivity implements View.OnClickListener, BundleListener {
     Toolbar toolbar;
     TextView aboutChef;
-    String phone,email;
+    String phone = "", email = "";
     BeeGif loadingGif;
     private ImageView phoneButton,mailButton;
     private Button hoursButton;
@@ -95,10 +96,10 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 
         minOrderValue.setText(minOrder);
 
-        // The text "null" means no rating. Any other value must parse as an integer, which becomes
-        // the star count.
+        // The text "null" means no rating. Any other value must parse as a number, which becomes
+        // the filled stars.
         if (!chefRatings.equals("null")) {
-            ratings.setNumStars(Integer.parseInt(chefRatings));
+            ratings.setRating(Float.parseFloat(chefRatings));
         }else
         {
             ratings.setRating(0);
@@ -139,14 +140,14 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 
         chefImage.setImageUrl(PrefsHelper.getString2(this, AppConstants.Keys.chefImage), new ApiClient(this).imageLoader);
         aboutChef.setMovementMethod(new ScrollingMovementMethod());
-        // Only the success callback hides the loading gif.
+        // Either callback hides the loading gif.
         loadingGif.setVisibility(View.VISIBLE);
         ApiClient apiClient = new ApiClient(this);
         apiClient.request("chefDetails/" + PrefsHelper.getString2(this, AppConstants.Keys.chefId), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                // email and phone are assigned only here. Until this response arrives they hold
-                // null.
+                // email and phone are assigned only here. Until this response arrives they are
+                // empty.
                 JSONObject jsonObject = (JSONObject) response;
                 loadingGif.setVisibility(View.GONE);
                 try {
@@ -163,7 +164,8 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingGif.setVisibility(View.GONE);
+                NetworkUtils.showRequestFailed(ChefDetailActivity.this);
             }
         });
 

@@ -127,10 +127,10 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
         lblMinOrder.setText(minOrder);
         chefRatings = getIntent().getStringExtra("chefRatings");
         sharedChefRatings = chefRatings;
-        // The literal text "null" means the chef has no rating. Otherwise the extra must be an
-        // integer string, and it sets the number of stars shown, e.g. "4" gives four stars.
+        // The literal text "null" means the chef has no rating. Otherwise the extra must be a
+        // number, and it sets the filled stars, e.g. "4" gives four of the five stars.
         if(!chefRatings.equals("null")) {
-            ratingBar.setNumStars(Integer.parseInt(chefRatings));
+            ratingBar.setRating(Float.parseFloat(chefRatings));
         } else {
             ratingBar.setRating(0);
         }
@@ -146,8 +146,8 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
         } else {
             statusImage.setImageResource(R.drawable.close);
         }
-        // The bee animation is hidden only when the VAT response arrives. If a request fails or
-        // the menu JSON cannot be parsed, it stays visible.
+        // The bee animation is hidden when the VAT response arrives or a request fails. If the
+        // menu JSON cannot be parsed, it stays visible.
         beeGif.setVisibility(View.VISIBLE);
         if(NetworkUtils.isNetworkAvailable(this)) {
             // The requests are chained. The VAT request for the same chefId is sent only after the
@@ -195,15 +195,17 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
                                 beeGif.setVisibility(View.GONE);
                                 try {
                                     String vatVal = jsonObject.getString("vat");
-                                    // vatValue stays at 0.0 until this response is parsed. It must
-                                    // be numeric text, or NumberFormatException is thrown.
+                                    // vatValue stays at 0.0 until this response is parsed, and
+                                    // stays so when it is not numeric text.
                                     vatValue = Double.parseDouble(vatVal);
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
+                                beeGif.setVisibility(View.GONE);
+                                NetworkUtils.showRequestFailed(ChefMenuActivity.this);
                             }
                         });
                     } catch (JSONException exX) {
@@ -212,6 +214,8 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    beeGif.setVisibility(View.GONE);
+                    NetworkUtils.showRequestFailed(ChefMenuActivity.this);
                 }
             });
         } else {

@@ -77,7 +77,7 @@ public class ChefRejectOrderActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
-
+                            NetworkUtils.showRequestFailed(ChefRejectOrderActivity.this);
                         }
                     });
         } else {

@@ -150,8 +150,9 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Expects the date as yyyy-MM-dd. Each successful response replaces both orders and the
-     * adapter, so click positions always index the latest list.
+     * Expects the date as yyyy-MM-dd. Each response replaces both orders and the adapter (an
+     * unreadable one with the orders read before the fault), so click positions always index the
+     * list shown.
      */
     private void loadOrdersByDate(String date) {
         new ApiClient(this).request("chefOrderDetailsByDate/" + PrefsHelper.getString2(this, AppConstants.Keys.userId) + "/" + date, new Response.Listener() {
@@ -178,6 +179,7 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
                     orderListView.setOnItemClickListener(ChefScreenActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderListView.setAdapter(new ChefOrderListAdapter(ChefScreenActivity.this, orders));
                 }
             }
         }, new Response.ErrorListener() {

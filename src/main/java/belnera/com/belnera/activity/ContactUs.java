@@ -127,9 +127,10 @@ public class ContactUs extends BaseActivity {
                         startActivity(Intent.createChooser(emailIntent, "Choose an application to send the e-mail..."));
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(ContactUs.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                    // The form closes whether or not an email app opened, so typed text is lost
-                    // even after the no-client toast.
+                    // The form closes once an email app opened; after the no-client toast it
+                    // stays, with the typed text.
                     finish();
                 }
             }

@@ -113,8 +113,8 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
-        // The dialog cannot be cancelled. It is dismissed only after VAT is computed; every
-        // failure path finishes the activity instead.
+        // The dialog cannot be cancelled. It is dismissed after VAT is computed, and by every
+        // failure path before it finishes the activity.
         progressDialog.show();
 
         new ApiClient(this).request("getVatValue/" + PrefsHelper.getString2(this, AppConstants.Keys.chefId), new Response.Listener() {
@@ -143,6 +143,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                     totalAmount = vatAmount + "";
                     progressDialog.dismiss();
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     Toast.makeText(ContinueCheckOutActivity.this, "There has been an error", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -150,6 +151,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(ContinueCheckOutActivity.this, "There has been an error", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -220,7 +222,8 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loadingGif.setVisibility(View.INVISIBLE);
+                        NetworkUtils.showRequestFailed(ContinueCheckOutActivity.this);
                     }
                 });
             } else {

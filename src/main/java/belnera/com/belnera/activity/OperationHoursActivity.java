@@ -205,13 +205,14 @@ public class OperationHoursActivity extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
-
+                        NetworkUtils.showRequestFailed(OperationHoursActivity.this);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    loader.setVisibility(View.GONE);
+                    NetworkUtils.showRequestFailed(OperationHoursActivity.this);
                 }
             });
         } else

@@ -200,7 +200,8 @@ public class OrderDetailsActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    loader.setVisibility(View.GONE);
+                    NetworkUtils.showRequestFailed(OrderDetailsActivity.this);
                 }
             });
         } else {

@@ -22,6 +22,7 @@ import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.BeeGif;
 import belnera.com.belnera.helpers.MessageHelper;
+import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 import java.security.MessageDigest;
@@ -150,7 +151,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                             paymentFlag=jsonObject1.getString("payment_flag");
                         }
                     }
-                    if(paymentFlag.equals("0")){
+                    if(paymentFlag == null || paymentFlag.equals("0")){
                         codRadio.setVisibility(View.VISIBLE);
                         payuRadio.setVisibility(View.VISIBLE);
                         radioView.setVisibility(View.VISIBLE);
@@ -288,7 +289,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                 // Creating payment default Params
                 com.payUMoney.sdk.a_2.a_3.a_4 builder = new com.payUMoney.sdk.a_2.a_3.a_4();
 
-                builder.a = totalAmount;
+                builder.a = Double.parseDouble(String.valueOf(finalTotal)); // the total the order records
                 builder.d = txnId;
                 builder.j = phone;
                 builder.g = "Home Cooked Food";
@@ -334,6 +335,8 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        loader.setVisibility(View.INVISIBLE);
+                        NetworkUtils.showRequestFailed(PaymentSelectionActivity.this);
                     }
                 });
             } else {
@@ -417,13 +420,15 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                     PrefsHelper.putString(PaymentSelectionActivity.this, "Order not placed Notification", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NetworkUtils.showRequestFailed(PaymentSelectionActivity.this);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.INVISIBLE);
+                NetworkUtils.showRequestFailed(PaymentSelectionActivity.this);
             }
         });
 
@@ -442,7 +447,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                     String message = jsonObject.getString("succmsg");
                     promocodeValue = jsonObject.getString("amount");
                     promocode = "1";
-                    finalTotal = finalTotal - Float.valueOf(promocodeValue);
+                    finalTotal = (float) totalAmount - Float.valueOf(promocodeValue);
                     promocodeField.setText("");
                     MessageHelper.showMessage(PaymentSelectionActivity.this, message, 0);
                 } catch (JSONException e) {
@@ -459,7 +464,8 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.GONE);
+                NetworkUtils.showRequestFailed(PaymentSelectionActivity.this);
             }
         });
     }

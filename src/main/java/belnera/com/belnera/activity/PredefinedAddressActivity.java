@@ -45,8 +45,8 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
     public ListView addressList;
     public Button addAddressButton;
     /**
-     * Static, so the value is shared across instances and outlives this activity. It holds the
-     * index of the last parsed address, not the count; an empty list gives -1.
+     * Static, so AddressAdapter can lower it on a delete. It holds the index of the last parsed
+     * address, not the count; an empty list gives -1, as does each new screen until a list loads.
      */
     public static int addressCount=0;
     private AddressAdapter addressAdapter;
@@ -98,6 +98,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         // Only the first load shows the bee loader. Later swipe loads rely on the
         // SwipeRefreshLayout spinner.
+        addressCount = -1;
         if(NetworkUtils.isNetworkAvailable(PredefinedAddressActivity.this)) {
 
             loader.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
     /**
      * Fetches the saved addresses for the stored user id and rebuilds the list adapter from
-     * scratch. The error callback does nothing.
+     * scratch. A failure stops both loaders and says so.
      */
     public final void loadAddresses(){
 
@@ -163,13 +164,15 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
                     addressList.setAdapter(addressAdapter);
 
                 } catch (JSONException e) {
-
+                    NetworkUtils.showRequestFailed(PredefinedAddressActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                NetworkUtils.showRequestFailed(PredefinedAddressActivity.this);
             }
         });
     }

@@ -58,6 +58,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     ArrayList<String> cities = new ArrayList<>();
 
+    /** The area_id of each entry of the locality spinner, at the same position. */
+    ArrayList<String> localityIds = new ArrayList<>();
+
     private CheckBox termsCheckBox;
 
     /**
@@ -168,8 +171,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         String pincode = pincodeField.getText().toString().trim();
 
         // Checks run in order, and only the first failure is shown. For the phone, matches() needs
-        // the whole text to fit 0 to 10 digits. "9876543210" passes, 11 digits fail, and an empty
-        // field passes.
+        // the whole text to be 10 digits. "9876543210" passes; fewer, more or none fail.
         if (firstName.isEmpty()) {
 
             MessageHelper.showMessage(RegisterActivity.this,"First or Last name is not filled",0);
@@ -178,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
             MessageHelper.showMessage(RegisterActivity.this,"Email should be in this format a@a.com",0);
 
-        }else if(!Pattern.compile("^([0-9]{0,10})",Pattern.CASE_INSENSITIVE).matcher(phone).matches()){
+        }else if(!Pattern.compile("^([0-9]{10})",Pattern.CASE_INSENSITIVE).matcher(phone).matches()){
 
             MessageHelper.showMessage(RegisterActivity.this,"Mobilenumber should be in this format 9876543210",0);
         }else if(address.isEmpty()){
@@ -187,6 +189,9 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         }else if(pincode.isEmpty()){
 
             MessageHelper.showMessage(RegisterActivity.this,"Pincode field is empty",0);
+        }else if(citySpinner.getSelectedItem() == null){
+
+            MessageHelper.showMessage(RegisterActivity.this,"City field is empty",0);
         }
         else{
 
@@ -207,13 +212,12 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     parameters.put("email", email);
                     parameters.put("password", password);
                     parameters.put("phone", phone);
-                    // ArrayAdapter uses the position as the item id, so picking the third city
-                    // sends "2", not the city_id from the cities list.
-                    parameters.put("city", String.valueOf(citySpinner.getSelectedItemId()));
-                    // Needs the state list to have loaded. With no selection getSelectedItem
-                    // returns null.
+                    // The city_id and area_id at the picked positions; a city with no locality
+                    // sends an empty area.
+                    parameters.put("city", cities.get(citySpinner.getSelectedItemPosition()));
+                    // A city is picked only once the state list has loaded, so a state is too.
                     parameters.put("state", stateSpinner.getSelectedItem().toString());
-                    parameters.put("city_areas", String.valueOf(localitySpinner.getSelectedItemId()));
+                    parameters.put("city_areas", localitySpinner.getSelectedItem() == null ? "" : localityIds.get(localitySpinner.getSelectedItemPosition()));
                     parameters.put("country", "2");
                     parameters.put("user_type", "Foodies");
                     parameters.put("createdt", date_n);
@@ -267,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            NetworkUtils.showRequestFailed(RegisterActivity.this);
                         }
                     });
                 }else{
@@ -394,6 +398,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                         ArrayList<String> localities = new ArrayList<>();
 
                         JSONArray allLocality = jsonObject.getJSONArray("alllocalities");
+                        localityIds.clear();
 
                         for (int i = 0; i < allLocality.length(); i++) {
 
@@ -402,6 +407,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
                             String locality = FinalLocality.getString("area");
 
                             localities.add(locality);
+                            localityIds.add(FinalLocality.getString("area_id"));
 
                         }
 

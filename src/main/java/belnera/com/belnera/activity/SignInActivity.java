@@ -22,6 +22,7 @@ import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.BeeGif;
 import belnera.com.belnera.helpers.EmailValidator;
 import belnera.com.belnera.helpers.MessageHelper;
+import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
 
 import java.util.HashMap;
@@ -192,7 +193,8 @@ public class SignInActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Log.e("ERROR", error.getLocalizedMessage());
+                            Log.e("ERROR", String.valueOf(error.getLocalizedMessage()));
+                            NetworkUtils.showRequestFailed(SignInActivity.this);
                         }
                     });
 
@@ -291,10 +293,9 @@ public class SignInActivity extends BaseActivity {
                             } else {
                                 launchActivity(TabLayoutScreenActivity.class, null, 0);
                             }
-                            // Read after the next activity has been launched. If "errormsg" is
-                            // absent, the catch shows the invalid-credentials message and the
-                            // finish() below is skipped.
-                            String msg = joResp.getString("errormsg");
+                            // Read after the next activity has been launched. An absent
+                            // "errormsg" reads as empty.
+                            String msg = joResp.optString("errormsg");
                             if (msg.equals("Email or Password is invalid.")) {
                                 MessageHelper.showMessage(SignInActivity.this,msg,0);
                             }
@@ -310,7 +311,8 @@ public class SignInActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.GONE);
+                NetworkUtils.showRequestFailed(SignInActivity.this);
             }
         });
 

@@ -57,9 +57,9 @@ public class TabLayoutScreenActivity extends BaseActivity {
         final TextView locality = (TextView) toolbar.findViewById(R.id.toolbar_locality_text);
         RelativeLayout layout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_address_layout);
 
-        // The placeholder shows only when both city and place are unset. Otherwise both stored
-        // values are used, and each is clipped to fit the toolbar.
-        if (PrefsHelper.getString2(this, AppConstants.Keys.cityName) == null && PrefsHelper.getString2(this, AppConstants.Keys.placeName) == null) {
+        // The placeholder shows when city or place is unset. Otherwise both stored values are
+        // used, and each is clipped to fit the toolbar.
+        if (PrefsHelper.getString2(this, AppConstants.Keys.cityName) == null || PrefsHelper.getString2(this, AppConstants.Keys.placeName) == null) {
             cityName = "No address";
             localityName = "selected";
         } else {

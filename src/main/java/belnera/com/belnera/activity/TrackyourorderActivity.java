@@ -14,6 +14,7 @@ import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
 import belnera.com.belnera.helpers.BeeGif;
 import belnera.com.belnera.helpers.MessageHelper;
+import belnera.com.belnera.helpers.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,9 +73,9 @@ public class TrackyourorderActivity extends BaseActivity {
             // Only input starting with an uppercase M is sent, and the prefix is dropped before
             // the request.
             if (orderId.matches("[M].*")) {
-                // Splitting "M123" on "M" gives an empty first part and "123", so index 1 holds
-                // the id.
-                String splittedId[] = orderId.split("M");
+                // Splitting "M123" at its first "M" only gives an empty first part and "123", so
+                // index 1 holds the id ("M" alone gives an empty id).
+                String splittedId[] = orderId.split("M", 2);
                 orderId = splittedId[1];
                 beeLoader.setVisibility(View.VISIBLE);
                 HashMap<String, String> params = new HashMap<>();
@@ -130,7 +131,8 @@ public class TrackyourorderActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        beeLoader.setVisibility(View.INVISIBLE);
+                        NetworkUtils.showRequestFailed(TrackyourorderActivity.this);
                     }
                 });
             } else

@@ -128,12 +128,11 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
         }
         sb2 = this.chefs.get(pos).ratings;
         // The literal string "null" means no rating and shows zero stars; otherwise the rating
-        // must parse as an int, e.g. "4" gives 4 stars.
+        // must parse as a number, e.g. "4" fills 4 of the 5 stars.
         if (sb2.equals("null")) {
             headingViewHolder.ratingBar.setRating(0);
         } else {
-            headingViewHolder.ratingBar.setNumStars(Integer.parseInt(sb2));
-            headingViewHolder.ratingBar.setRating(Integer.parseInt(sb2));
+            headingViewHolder.ratingBar.setRating(Float.parseFloat(sb2));
         }
     }
 

@@ -116,9 +116,9 @@ public final class ReviewAdapter extends BaseAdapter {
 		// The created date is shown wrapped in parentheses.
 		holder.dateView.setText("(" + getItemAt(position).date + ")");
 		holder.commentView.setText(getItemAt(position).orderId);
-		// The rating sets how many stars the bar draws. It must be an integer string such as "4";
-		// "4.5" or an empty string throws NumberFormatException.
-		holder.ratingBar.setNumStars(Integer.parseInt(getItemAt(position).total));
+		// The rating sets how many of the stars are filled. It must be a number such as "4" or
+		// "4.5"; an empty string throws NumberFormatException.
+		holder.ratingBar.setRating(Float.parseFloat(getItemAt(position).total));
 		
 		return convertView;
 	}

@@ -321,6 +321,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                         try {
                             ArrayList<String> localityList = new ArrayList<String>();
                             JSONArray localities = response.getJSONArray("alllocalities");
+                            // Only this city's localities are looked up, by name and position.
+                            localityIds.clear();
+                            localityNames.clear();
                             for (int i = 0; i < localities.length(); i++) {
                                 JSONObject localityObject = localities.getJSONObject(i);
                                 String locality = localityObject.getString("area");
@@ -392,8 +395,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
         String apartmentName = apartmentNameField.getText().toString().trim();
         String landmark = landmarkField.getText().toString().trim();
         String pinCode = pincodeField.getText().toString().trim();
-        // Only flat number, apartment name and pincode are required, and landmark may be empty.
-        // Fields are checked in this order and only the first missing one is reported.
+        // Only flat number, apartment name, pincode and, for a new address, a locality are
+        // required, and landmark may be empty. Fields are checked in this order and only the first
+        // missing one is reported.
         if(flatNumber.isEmpty()){
             MessageHelper.showMessage(getActivity(), "Flat No. or House No. field is missed", 0);
         }
@@ -402,6 +406,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
         }
         else if(pinCode.isEmpty()){
             MessageHelper.showMessage(getActivity(), "Pincode field is missed", 0);
+        }
+        else if(addressId == null && localitySpinner.getSelectedItem() == null){
+            MessageHelper.showMessage(getActivity(), "Locality field is missed", 0);
         }
         else {
             boolean connectedNetwork = NetworkUtils.isNetworkAvailable(getActivity());
@@ -455,6 +462,9 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            loader.setVisibility(View.INVISIBLE);
+                            progressDialog.dismiss();
+                            NetworkUtils.showRequestFailed(getActivity());
                         }
                     });
                 }
@@ -506,7 +516,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                     String result = addressObject.getString("success");
                     // Only this exact server message refreshes and reopens the address list. Any
                     // other "success" text just dismisses the loader and dialog, and a response
-                    // without "success" goes to the empty catch.
+                    // without "success" says that the request failed.
                     if (result.equals("Address addded successfully")) {
                         addressSavedListener.onRefresh();
                         // Adding an address returns by starting PredefinedAddressActivity.
@@ -515,12 +525,16 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
                         startActivity(returnIntent);
                     }
                 } catch (JSONException e) {
+                    NetworkUtils.showRequestFailed(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loader.setVisibility(View.INVISIBLE);
+                progressDialog.dismiss();
+                NetworkUtils.showRequestFailed(getActivity());
             }
         });
     }

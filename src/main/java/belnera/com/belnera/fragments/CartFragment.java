@@ -38,6 +38,7 @@ import belnera.com.belnera.dao.db.models.ModelBasket;
 import belnera.com.belnera.helpers.AppConstants;
 import belnera.com.belnera.helpers.BundleListener;
 import belnera.com.belnera.helpers.MessageHelper;
+import belnera.com.belnera.helpers.NetworkUtils;
 import belnera.com.belnera.helpers.PrefsHelper;
 import belnera.com.belnera.helpers.PriceFormatter;
 import belnera.com.belnera.model.Chef;
@@ -143,9 +144,9 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 				// address is used as the unit price and restaurantName as the count, e.g. "12.25"
 				// × "3" = 36.75.
 				double finalSubTotal =  Double.parseDouble(basketModel.address) * Double.parseDouble(basketModel.restaurantName);
-				// Each line is rounded half-up to one decimal before summing, so 36.75 adds 36.8
+				// Each line is rounded half-up to two decimals before summing, so 36.75 adds 36.75
 				// to subtotal.
-				finalSubTotal = roundTo(finalSubTotal, 1);
+				finalSubTotal = roundTo(finalSubTotal, 2);
 				subtotal += finalSubTotal;
 
 				itemNames.append(basketModel.itemCode).append(",");
@@ -202,7 +203,8 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		progressDialog.setTitle("Loading");
 		progressDialog.setMessage("Please Wait");
 		progressDialog.setCancelable(false);
-		// The dialog is not cancelable, so it stays up until dismissed in the response handler.
+		// The dialog is not cancelable, so it stays up until the response handler dismisses it,
+		// or leaveCart does when the chef's data can't be had.
 		progressDialog.show();
 
 		ApiClient apiClient = new ApiClient(getActivity());
@@ -257,7 +259,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 										// great-circle distance in miles between the chef and the saved location
 										double theta = startLongitude - endLongitude;
 										double dist = Math.sin(deg2rad(endLatitude)) * Math.sin(deg2rad(startLatitude)) + Math.cos(deg2rad(endLatitude)) * Math.cos(deg2rad(startLatitude)) * Math.cos(deg2rad(theta));
-										dist = Math.acos(dist);
+										dist = Math.acos(Math.min(dist, 1)); // rounding may pass 1 at 0 km
 										dist = rad2deg(dist);
 										// Arc degrees × 60 gives nautical miles, and × 1.1515
 										// converts them to statute miles.
@@ -268,8 +270,8 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 										distance = jsonObject2.getString("distance");
 									}
 
-									// Dismissed only here, at the first matching chef. The loop
-									// then stops, so later rows are not read.
+									// Dismissed here, at the first matching chef. The loop then
+									// stops, so later rows are not read.
 									progressDialog.dismiss();
 									break;
 								}
@@ -277,11 +279,16 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// No row for the saved chef, or an unreadable one
+						if (progressDialog.isShowing()) {
+							leaveCart();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("ERROR GAANDO", error.toString());
+						leaveCart();
 					}
 				});
 
@@ -351,6 +358,17 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			totalView.setVisibility(View.INVISIBLE);
 			vatView.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	/**
+	 * Without the chef's hours and minimum order the basket can't be checked out, so the cart
+	 * closes with a message.
+	 */
+	private void leaveCart()
+	{
+		progressDialog.dismiss();
+		NetworkUtils.showRequestFailed(getActivity());
+		getActivity().onBackPressed();
 	}
 
 	private static double roundTo(double paramDouble, int paramInt)

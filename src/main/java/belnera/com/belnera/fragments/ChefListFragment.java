@@ -141,7 +141,7 @@ public final class ChefListFragment extends Fragment {
                                         + Math.cos(deg2rad(latFrom))
                                         * Math.cos(deg2rad(latTo))
                                         * Math.cos(deg2rad(theta));
-                                dist = Math.acos(dist);
+                                dist = Math.acos(Math.min(dist, 1)); // rounding may pass 1 at 0 km
                                 dist = rad2deg(dist);
                                 // Example: two points one degree of latitude apart on the same
                                 // meridian give a 1 degree arc, so 1 * 60 * 1.1515 = 69.09.
@@ -180,8 +180,8 @@ public final class ChefListFragment extends Fragment {
 
                         // An empty chefsdata array leaves the current adapter and list unchanged.
                         if (array.length() > 0) {
-                            // The adapter and scroll listener are created only on the first
-                            // non-empty response; later responses only call notifyDataSetChanged.
+                            // The adapter and scroll listener hold the lists and headers they were
+                            // made with, so each non-empty response gets new ones.
                             if (adapter == null) {
                                 adapter = new ChefListAdapter(getActivity(), ChefListFragment.this, chefs, previewItems, siteUrl);
                                 scrollListener = new ChefScrollListener(adapter);
@@ -189,8 +189,13 @@ public final class ChefListFragment extends Fragment {
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addItemDecoration(scrollListener);
-                            } else
-                                adapter.notifyDataSetChanged();
+                            } else {
+                                recyclerView.removeItemDecoration(scrollListener);
+                                adapter = new ChefListAdapter(getActivity(), ChefListFragment.this, chefs, previewItems, siteUrl);
+                                scrollListener = new ChefScrollListener(adapter);
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.addItemDecoration(scrollListener);
+                            }
                         }
 
                     } catch (JSONException e) {

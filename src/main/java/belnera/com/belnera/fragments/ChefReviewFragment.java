@@ -65,6 +65,7 @@ public final class ChefReviewFragment extends Fragment {
 
                 @Override
                 public final void onResponse(Object obj) {
+                    if (!isAdded()) return; // left before the reviews came
                     JSONObject resp = (JSONObject) obj;
 
                     JSONArray array;
@@ -112,6 +113,9 @@ public final class ChefReviewFragment extends Fragment {
                 @Override
                 public final void onErrorResponse(VolleyError volleyError) {
                     Log.e("ERROR", volleyError.toString());
+                    if (!isAdded()) return;
+                    progressGif.setVisibility(View.INVISIBLE);
+                    NetworkUtils.showRequestFailed(getActivity());
                 }
             });
         } else {

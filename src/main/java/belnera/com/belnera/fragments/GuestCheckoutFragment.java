@@ -175,11 +175,15 @@ implements View.OnClickListener
 								startActivity(checkoutIntent);
 							}
 						} catch (JSONException e) {
+							NetworkUtils.showRequestFailed(getActivity());
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {}
+					public void onErrorResponse(VolleyError error) {
+						loader.setVisibility(View.GONE);
+						NetworkUtils.showRequestFailed(getActivity());
+					}
 				});
 			} else {
 				NetworkUtils.showNoInternet(getActivity());

@@ -127,7 +127,7 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public final void onErrorResponse(VolleyError volleyError) {
-
+                    NetworkUtils.showRequestFailed(getActivity());
                 }
             });
         } else {

@@ -74,11 +74,12 @@ public final class OrderListFragment extends Fragment implements
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh reloads only when a network is available; otherwise it shows the
-				// no-network notice.
+				// Pull-to-refresh reloads only when a network is available; otherwise it stops and
+				// shows the no-network notice.
 				if(NetworkUtils.isNetworkAvailable(getActivity())){
 				loadOrders();}
 				else{
+					swipeRefresh.setRefreshing(false);
 					NetworkUtils.showNoInternet(getActivity());
 				}
 
@@ -232,7 +233,9 @@ public final class OrderListFragment extends Fragment implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				beeGif.setVisibility(View.GONE);
+				swipeRefresh.setRefreshing(false);
+				NetworkUtils.showRequestFailed(getActivity());
 			}
 		});
 

@@ -141,7 +141,8 @@ public final class RateBeestroFragment extends Fragment implements
 										public void onErrorResponse(
 												VolleyError error) {
 											Log.e("ERROR", error.toString());
-
+											beeGif.setVisibility(View.INVISIBLE);
+											NetworkUtils.showRequestFailed(getActivity());
 										}
 									});
 

@@ -13,7 +13,7 @@ import belnera.com.belnera.R;
 public class BeeGif extends View {
     public Movie gifMovie;
     public long startTime;
-    private int gifResourceId;
+    private int gifResourceId = R.drawable.pbee_fly;
 
     public BeeGif(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class BeeGif extends View {
 
     private void loadMovie() {
         gifMovie = Movie.decodeStream(getContext().getResources()
-                .openRawResource(R.drawable.pbee_fly));
+                .openRawResource(gifResourceId));
     }
 
     @Override

@@ -17,4 +17,9 @@ public final class NetworkUtils {
         // Style 1 is the alert style.
         MessageHelper.showMessage(activity, "No internet connection", 1);
     }
+
+    /** A request that failed or came back unreadable, in the alert style. */
+    public static void showRequestFailed(Activity activity) {
+        MessageHelper.showMessage(activity, "There has been an error", 1);
+    }
 }

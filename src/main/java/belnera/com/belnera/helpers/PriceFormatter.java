@@ -19,6 +19,7 @@ public final class PriceFormatter {
         DecimalFormat decim = new DecimalFormat();
         // Default-locale grouping applies, so in a US locale "1234.5" becomes "1,234.50".
         decim.setMinimumFractionDigits(2);
+        decim.setMaximumFractionDigits(2);
         return decim.format(price);
     }
 }

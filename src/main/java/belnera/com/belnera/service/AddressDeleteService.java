@@ -21,8 +21,8 @@ public class AddressDeleteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         String addressID = intent.getStringExtra("addressID");
-        // When offline nothing is sent; stopSelf runs only after a successful response, never on
-        // error.
+        // When offline nothing is sent. The service stops after the response or an error, and
+        // at once when offline.
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             new ApiClient(this).request("deleteAddressByID/"+addressID, new Response.Listener() {
                 @Override
@@ -32,12 +32,14 @@ public class AddressDeleteService extends Service {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    stopSelf();
                 }
             });
+        } else {
+            stopSelf();
         }
 
-        // The start mode comes from the Service default rather than being chosen here.
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process is killed delivers the same intent again, never null.
+        return START_REDELIVER_INTENT;
     }
 }

@@ -38,15 +38,17 @@ public class ModelBasket implements Parcelable, DbModel {
         title = in.readString();
         itemCode = in.readString();
         note = in.readString();
-        // Dates travel as epoch milliseconds. createdAt and updatedAt must be non-null before
-        // writing, since writeToParcel calls getTime on both.
-        createdAt = new Date(in.readLong());
-        updatedAt = new Date(in.readLong());
+        // Dates travel as epoch milliseconds, and an unset date as -1.
+        long created = in.readLong();
+        createdAt = created == -1 ? null : new Date(created);
+        long updated = in.readLong();
+        updatedAt = updated == -1 ? null : new Date(updated);
         customerName = in.readString();
         restaurantName = in.readString();
         address = in.readString();
         status = in.readInt();
         phone = in.readString();
+        quantity = in.readInt();
     }
 
     public static final Creator<ModelBasket> CREATOR = new Creator<ModelBasket>() {
@@ -93,12 +95,13 @@ public class ModelBasket implements Parcelable, DbModel {
         dest.writeString(title);
         dest.writeString(itemCode);
         dest.writeString(note);
-        dest.writeLong(createdAt.getTime());
-        dest.writeLong(updatedAt.getTime());
+        dest.writeLong(createdAt == null ? -1 : createdAt.getTime());
+        dest.writeLong(updatedAt == null ? -1 : updatedAt.getTime());
         dest.writeString(customerName);
         dest.writeString(restaurantName);
         dest.writeString(address);
         dest.writeInt(status);
         dest.writeString(phone);
+        dest.writeInt(quantity);
     }
 }
