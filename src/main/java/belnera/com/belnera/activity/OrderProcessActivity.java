@@ -230,7 +230,9 @@ public class OrderProcessActivity extends BaseActivity {
                                 }
                             }
                         });
-                        thread.start();
+                        if (orderArray.length() > 0) { // no order details, no message to send
+                            thread.start();
+                        }
 
 
                     } catch (JSONException e) {
