@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -53,7 +53,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * Google API Client.
      */
-    private c googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     /**
      * Request code checked in onActivityResult.
@@ -323,8 +323,8 @@ public class SignInActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == signInRequestCode) {
             if (resultCode == RESULT_OK) {
-                if (googleApiClient != null && !googleApiClient.e()) {
-                    googleApiClient.b();
+                if (googleApiClient != null && !googleApiClient.isConnecting()) {
+                    googleApiClient.connect();
                 }
             }
         }
