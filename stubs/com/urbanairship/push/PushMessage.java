@@ -12,13 +12,11 @@ public class PushMessage {
         this.bundle = bundle;
     }
 
-    // the push's extras
-    public Bundle g() {
+    public Bundle getPushBundle() {
         return bundle;
     }
 
-    // the alert text
-    public String d() {
+    public String getAlert() {
         return bundle.getString("com.urbanairship.push.ALERT");
     }
 }

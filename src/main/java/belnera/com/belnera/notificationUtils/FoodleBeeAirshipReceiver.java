@@ -8,26 +8,26 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.urbanairship.d_2;
+import com.urbanairship.AirshipReceiver;
 import com.urbanairship.push.PushMessage;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.activity.SplashScreenActivity;
 
-public class FoodleBeeAirshipReceiver extends d_2 {
+public class FoodleBeeAirshipReceiver extends AirshipReceiver {
 
     @Override
-    public final void a(Context context, PushMessage pushMessage, boolean notificationPosted) {
-        super.a(context, pushMessage, notificationPosted);
-        // The "Message" extra wins; if it is missing or empty, pushMessage.d() supplies the text.
-        String string = pushMessage.g().getString("Message");
-        if (TextUtils.isEmpty(string)) {
-            string = pushMessage.d();
+    public final void onPushReceived(Context context, PushMessage pushMessage, boolean notificationPosted) {
+        super.onPushReceived(context, pushMessage, notificationPosted);
+        // The "Message" extra wins; if it is missing or empty, pushMessage.getAlert() supplies the text.
+        String message = pushMessage.getPushBundle().getString("Message");
+        if (TextUtils.isEmpty(message)) {
+            message = pushMessage.getAlert();
         }
         // API 21 and above get the dedicated notification icon, older devices the launcher icon.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
                 .setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.drawable.ic_launcher)
-                .setContentTitle("FoodleBee").setDefaults(1).setStyle(new NotificationCompat.BigTextStyle().bigText(string)).setContentText(string);
+                .setContentTitle("FoodleBee").setDefaults(1).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
         // The fixed notify id 1 makes each new push replace the one already shown.
         builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), 134217728));
         ((NotificationManager)context.getSystemService("notification")).notify(1, builder.build());

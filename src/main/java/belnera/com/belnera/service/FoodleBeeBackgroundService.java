@@ -34,7 +34,7 @@ public class FoodleBeeBackgroundService extends Service {
                 // A stored route of "Pasta" gives "...Looking for in Pasta? We have more in store
                 // for you!"
                 bundle.putString("Message",one+route+two);
-                new FoodleBeeAirshipReceiver().a(FoodleBeeBackgroundService.this,new PushMessage(bundle),true);
+                new FoodleBeeAirshipReceiver().onPushReceived(FoodleBeeBackgroundService.this,new PushMessage(bundle),true);
                 // Cleared after posting so the stored route feeds one reminder.
                 PrefsHelper.putString(FoodleBeeBackgroundService.this,"Order not placed Notification","");
                 stopSelf();

@@ -1,5 +1,5 @@
 // Stand-in for the Urban Airship SDK's push receiver (AirshipReceiver), which no package registry
-// serves. Subclasses override a(...) to handle a push; the app also calls a(...) directly.
+// serves. Subclasses override onPushReceived(...) to handle a push; the app also calls it directly.
 package com.urbanairship;
 
 import android.content.BroadcastReceiver;
@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.urbanairship.push.PushMessage;
 
-public class d_2 extends BroadcastReceiver {
+public class AirshipReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -16,6 +16,6 @@ public class d_2 extends BroadcastReceiver {
     }
 
     // Called when a push arrives; the SDK side does nothing with it.
-    public void a(Context context, PushMessage pushMessage, boolean notificationPosted) {
+    protected void onPushReceived(Context context, PushMessage pushMessage, boolean notificationPosted) {
     }
 }
