@@ -26,10 +26,10 @@ public class FoodleBeeAirshipReceiver extends AirshipReceiver {
         }
         // API 21 and above get the dedicated notification icon, older devices the launcher icon.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
-                .setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.drawable.ic_launcher)
-                .setContentTitle("FoodleBee").setDefaults(1).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification : R.drawable.ic_launcher)
+                .setContentTitle("FoodleBee").setDefaults(NotificationCompat.DEFAULT_SOUND).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
         // The fixed notify id 1 makes each new push replace the one already shown.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), 134217728));
-        ((NotificationManager)context.getSystemService("notification")).notify(1, builder.build());
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 }
