@@ -9,44 +9,44 @@ import com.payUMoney.sdk.walledSdk.WalletSdkLoginSignUpActivity;
 
 import java.util.HashMap;
 
-public class a_2 {
+public class PayUmoneySdkInitilizer {
 
-    public static void a(Activity activity, a_3 params) {
+    public static void startPaymentActivityForResult(Activity activity, PaymentParam paymentParam) {
         Intent intent = new Intent(activity, WalletSdkLoginSignUpActivity.class);
-        intent.putExtra("paymentParams", params.a);
+        intent.putExtra("paymentParams", paymentParam.params);
         activity.startActivityForResult(intent, 1001);
     }
 
     // the payment's parameters that the SDK screens read, keyed the way they read them
-    public static class a_3 {
+    public static class PaymentParam {
 
-        public HashMap<String, String> a = new HashMap<>();
+        public HashMap<String, String> params = new HashMap<>();
 
-        public a_3(a_4 builder, byte unused) {
-            a.put("amount", String.valueOf(builder.a));
-            a.put("key", builder.b);
-            a.put("merchantTransactionId", builder.d);
-            a.put("productInfo", builder.g);
-            a.put("email", builder.i);
+        public PaymentParam(Builder builder) {
+            params.put("amount", String.valueOf(builder.amount));
+            params.put("key", builder.key);
+            params.put("merchantTransactionId", builder.tnxId);
+            params.put("productInfo", builder.productName);
+            params.put("email", builder.email);
         }
 
-        public static class a_4 {
-            public double a;       // amount
-            public String b;       // merchant key
-            public String c;       // merchant id
-            public String d;       // transaction id
-            public String e;       // success url
-            public String f;       // failure url
-            public String g;       // product name
-            public String h;       // first name
-            public String i;       // email
-            public String j;       // phone
-            public String k;       // udf1
-            public String l;       // udf2
-            public String m;       // udf3
-            public String n;       // udf4
-            public String o;       // udf5
-            public boolean p;      // debug
+        public static class Builder {
+            public double amount;
+            public String key;
+            public String merchantId;
+            public String tnxId;
+            public String sUrl;
+            public String fUrl;
+            public String productName;
+            public String firstName;
+            public String email;
+            public String phone;
+            public String udf1;
+            public String udf2;
+            public String udf3;
+            public String udf4;
+            public String udf5;
+            public boolean isDebug;
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.payUMoney.sdk.PayUmoneySdkInitilizer;
 
 import belnera.com.belnera.R;
 import belnera.com.belnera.api.ApiClient;
@@ -42,7 +43,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
     private int paymentMethodIndex;
     private double totalAmount;
     private float finalTotal;
-    private com.payUMoney.sdk.a_2.a_3 payUParams;
+    private PayUmoneySdkInitilizer.PaymentParam payUParams;
     private int payuRequestCode = 1004;
 
     private static String sha512Hex(String salt) {
@@ -287,30 +288,30 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                 String txnId = hashCal.substring(0, 20);
 
                 // Creating payment default Params
-                com.payUMoney.sdk.a_2.a_3.a_4 builder = new com.payUMoney.sdk.a_2.a_3.a_4();
+                PayUmoneySdkInitilizer.PaymentParam.Builder builder = new PayUmoneySdkInitilizer.PaymentParam.Builder();
 
-                builder.a = Double.parseDouble(String.valueOf(finalTotal)); // the total the order records
-                builder.d = txnId;
-                builder.j = phone;
-                builder.g = "Home Cooked Food";
-                builder.h = name;
-                builder.i = email;
-                builder.e = successUrl;
-                builder.f = failureUrl;
-                builder.k = "";
-                builder.l = "";
-                builder.m = "";
-                builder.n = "";
-                builder.o = "";
-                builder.p = false;
-                builder.b = merchantKey;
-                builder.c = merchantId;
+                builder.amount = Double.parseDouble(String.valueOf(finalTotal)); // the total the order records
+                builder.tnxId = txnId;
+                builder.phone = phone;
+                builder.productName = "Home Cooked Food";
+                builder.firstName = name;
+                builder.email = email;
+                builder.sUrl = successUrl;
+                builder.fUrl = failureUrl;
+                builder.udf1 = "";
+                builder.udf2 = "";
+                builder.udf3 = "";
+                builder.udf4 = "";
+                builder.udf5 = "";
+                builder.isDebug = false;
+                builder.key = merchantKey;
+                builder.merchantId = merchantId;
 
-                payUParams = new com.payUMoney.sdk.a_2.a_3(builder, (byte) 0);
+                payUParams = new PayUmoneySdkInitilizer.PaymentParam(builder);
 
                 // The hash itself is computed by the server from this string
-                String str = merchantKey + "|" + txnId + "|" + builder.a + "|" + builder.g + "|"
-                        + builder.h + "|" + builder.i + "||||||";
+                String str = merchantKey + "|" + txnId + "|" + builder.amount + "|" + builder.productName + "|"
+                        + builder.firstName + "|" + builder.email + "||||||";
                 Log.e("XXXX", str);
                 loader.setVisibility(View.VISIBLE);
                 HashMap<String, String> map = new HashMap<>();
@@ -324,8 +325,8 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
                         try {
                             String hash = new JSONObject(res).getString("hash");
                             Log.e("DDDD2", hash);
-                            payUParams.a.put("hash", hash);
-                            com.payUMoney.sdk.a_2.a(PaymentSelectionActivity.this, payUParams);
+                            payUParams.params.put("hash", hash);
+                            PayUmoneySdkInitilizer.startPaymentActivityForResult(PaymentSelectionActivity.this, payUParams);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
