@@ -87,14 +87,14 @@ public class TabLayoutScreenActivity extends BaseActivity {
         com.mikepenz.materialdrawer.AccountHeader headerResult;
         PrimaryDrawerItem item1;
         // The assignment inside the condition keeps the flag for the click listeners. When this
-        // first flag is true, the second flag is never read and isChefLoggedIn stays false.
-        if (isUserLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.chefLogin)) {
+        // first flag is true, the second flag is never read and isUserLoggedIn stays false.
+        if (isChefLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.chefLogin)) {
             // Id 100 marks the login/logout entry, and the listeners match it by that id rather
             // than by the object.
             item1 = new PrimaryDrawerItem().withName(R.string.logout).withIcon(R.drawable.login_drawer).withIdentifier(100L);
             com.mikepenz.materialdrawer.model.ProfileDrawerItem profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem().withName(PrefsHelper.getString2(this, AppConstants.Keys.userName)).withEmail(PrefsHelper.getString2(this, AppConstants.Keys.userEmail)).withIcon(android.support.v4.content.ContextCompat.getDrawable(TabLayoutScreenActivity.this, R.drawable.cook_icon));
             headerResult = new AccountHeaderBuilder().withActivity(this).withHeaderBackground(R.drawable.header).addProfiles(profile).withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP).build();
-        } else if (isChefLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.userLoggedIn)) {
+        } else if (isUserLoggedIn = PrefsHelper.getBoolean2(this, AppConstants.Keys.userLoggedIn)) {
             item1 = new PrimaryDrawerItem().withName(R.string.logout).withIcon(R.drawable.login_drawer).withIdentifier(100L);
             com.mikepenz.materialdrawer.model.ProfileDrawerItem profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem().withName(PrefsHelper.getString2(this, AppConstants.Keys.userName)).withEmail(PrefsHelper.getString2(this, AppConstants.Keys.userEmail)).withIcon(android.support.v4.content.ContextCompat.getDrawable(TabLayoutScreenActivity.this, R.drawable.user_icon));
             headerResult = new AccountHeaderBuilder().withActivity(this).withHeaderBackground(R.drawable.header).addProfiles(profile).withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP).build();
@@ -115,21 +115,21 @@ public class TabLayoutScreenActivity extends BaseActivity {
 
         // The two drawers differ only in whether the address entry (item2) is listed, so the item2
         // branch can fire only in this drawer.
-        if (isChefLoggedIn) {
+        if (isUserLoggedIn) {
             drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar).withAccountHeader(headerResult).addDrawerItems(item1,item2, new com.mikepenz.materialdrawer.model.DividerDrawerItem(), item3,item4, item5, item6, item7, item8, item9).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
                 public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                     if (drawerItem.getIdentifier() == 100) {
                         // Logout clears the stored profile keys and recreates the activity, so
                         // onCreate rebuilds the header and drawer from the cleared flags.
-                        if (isUserLoggedIn) {
+                        if (isChefLoggedIn) {
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userId);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userName);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userEmail);
                             PrefsHelper.putBoolean(TabLayoutScreenActivity.this, AppConstants.Keys.userLoggedIn, false);
                             PrefsHelper.putBoolean(TabLayoutScreenActivity.this, AppConstants.Keys.chefLogin, false);
                             TabLayoutScreenActivity.this.recreate();
-                        } else if (isChefLoggedIn) {
+                        } else if (isUserLoggedIn) {
                             // This branch also removes the phone but leaves the chefLogin flag as
                             // it was.
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userId);
@@ -141,7 +141,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
                         } else
                             launchActivity(SignInActivity.class, null, 0);
                     } else if (drawerItem.equals(item2)) {
-                        if (isChefLoggedIn) {
+                        if (isUserLoggedIn) {
                             launchActivity(PredefinedAddressActivity.class, null, 0);
                         } else {
                             launchActivity(SignInActivity.class, null, 0);
@@ -177,14 +177,14 @@ public class TabLayoutScreenActivity extends BaseActivity {
                 public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                     // Handling here is identical to the first drawer's listener.
                     if (drawerItem.getIdentifier() == 100) {
-                        if (isUserLoggedIn) {
+                        if (isChefLoggedIn) {
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userId);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userName);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userEmail);
                             PrefsHelper.putBoolean(TabLayoutScreenActivity.this, AppConstants.Keys.userLoggedIn, false);
                             PrefsHelper.putBoolean(TabLayoutScreenActivity.this, AppConstants.Keys.chefLogin, false);
                             TabLayoutScreenActivity.this.recreate();
-                        } else if (isChefLoggedIn) {
+                        } else if (isUserLoggedIn) {
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userId);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userName);
                             PrefsHelper.removeKey(TabLayoutScreenActivity.this, AppConstants.Keys.userEmail);
@@ -194,7 +194,7 @@ public class TabLayoutScreenActivity extends BaseActivity {
                         } else
                             launchActivity(SignInActivity.class, null, 0);
                     } else if (drawerItem.equals(item2)) {
-                        if (isChefLoggedIn) {
+                        if (isUserLoggedIn) {
                             launchActivity(PredefinedAddressActivity.class, null, 0);
                         } else {
                             launchActivity(SignInActivity.class, null, 0);
