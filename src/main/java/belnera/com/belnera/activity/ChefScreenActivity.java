@@ -164,11 +164,9 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
                     JSONArray jsonArray = jsonObject.getJSONArray("orderlist");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObj = jsonArray.getJSONObject(i);
-                        // LoginInfo is used as a pair: username carries the order id and password
-                        // the order status. onItemClick reads them back the same way.
                         LoginInfo loginInfo = new LoginInfo();
-                        loginInfo.username = jObj.getString("orderid");
-                        loginInfo.password = jObj.getString("order_status");
+                        loginInfo.orderId = jObj.getString("orderid");
+                        loginInfo.orderStatus = jObj.getString("order_status");
                         orders.add(loginInfo);
                     }
 
@@ -212,8 +210,8 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
         dateButton.setVisibility(View.INVISIBLE);
 
         Bundle bundle = new Bundle();
-        bundle.putString("orderId", orders.get(position).username);
-        bundle.putString("orderStatus", orders.get(position).password);
+        bundle.putString("orderId", orders.get(position).orderId);
+        bundle.putString("orderStatus", orders.get(position).orderStatus);
         // The fragment gets the order under the keys "orderId" and "orderStatus".
         replaceFragment(new OrderDetailFragment(), bundle, R.id.relativeLayoutMenu);
     }

@@ -68,13 +68,13 @@ public final class ChefOrderDetailAdapter extends BaseAdapter {
         } else {
             orderDetailViewHolder = (OrderDetailViewHolder) view.getTag();
         }
-        orderDetailViewHolder.nameText.setText(getOrderItem(i).zipCode);
+        orderDetailViewHolder.nameText.setText(getOrderItem(i).itemName);
         // The price is shown as stored, with no currency prefix or formatting.
-        orderDetailViewHolder.priceText.setText(getOrderItem(i).city);
+        orderDetailViewHolder.priceText.setText(getOrderItem(i).itemPrice);
         // Quantity is wrapped in parentheses, e.g. "3" shows "(3)".
         StringBuilder sb = new StringBuilder();
         sb.append("(");
-        sb.append(getOrderItem(i).street);
+        sb.append(getOrderItem(i).itemQuantity);
         sb.append(")");
         orderDetailViewHolder.quantityText.setText(sb.toString());
         // The numbering starts at 1, so row 0 shows "1)" and row 4 shows "5)".

@@ -66,8 +66,8 @@ public final class ChefOrderListAdapter extends BaseAdapter {
         } else {
             orderListViewHolder = (OrderListViewHolder) view.getTag();
         }
-        orderListViewHolder.orderIdText.setText(getOrderItem(i).username);
-        orderListViewHolder.detailText.setText(getOrderItem(i).password);
+        orderListViewHolder.orderIdText.setText(getOrderItem(i).orderId);
+        orderListViewHolder.detailText.setText(getOrderItem(i).orderStatus);
         return view;
     }
 }

@@ -102,12 +102,9 @@ public final class OrderDetailFragment extends Fragment implements View.OnClickL
                             object = orders.getJSONObject(i);
 
                             adressInfoItem = new AddressInfo();
-                            // AddressInfo fields are reused here: zipCode holds the item name,
-                            // city the price and street the quantity, and the adapter has to read
-                            // them that way.
-                            adressInfoItem.zipCode = object.getString("item_name");
-                            adressInfoItem.city = object.getString("item_price");
-                            adressInfoItem.street = object.getString("item_qty");
+                            adressInfoItem.itemName = object.getString("item_name");
+                            adressInfoItem.itemPrice = object.getString("item_price");
+                            adressInfoItem.itemQuantity = object.getString("item_qty");
                             // Each line adds its unit item_price times item_qty.
                             totalAmount += Integer.parseInt(object.getString("item_price")) * Integer.parseInt(object.getString("item_qty"));
                             listItem.add(adressInfoItem);

@@ -1,9 +1,9 @@
 package belnera.com.belnera.model;
 
 /**
- * Plain field holder. Values are kept exactly as assigned, password included.
+ * One order of the chef's list: its id and its status.
  */
 public final class LoginInfo {
-    public String username;
-    public String password;
+    public String orderId;
+    public String orderStatus;
 }
