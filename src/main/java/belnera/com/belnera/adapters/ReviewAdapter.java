@@ -48,7 +48,7 @@ public final class ReviewAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) 
 	{
-	    return items.get(position).quantity;
+	    return items.get(position).rowParity;
 	}
 	
 	@Override
@@ -112,13 +112,13 @@ public final class ReviewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.raterNameView.setText(getItemAt(position).status);
+		holder.raterNameView.setText(getItemAt(position).raterName);
 		// The created date is shown wrapped in parentheses.
 		holder.dateView.setText("(" + getItemAt(position).date + ")");
-		holder.commentView.setText(getItemAt(position).orderId);
+		holder.commentView.setText(getItemAt(position).comment);
 		// The rating sets how many of the stars are filled. It must be a number such as "4" or
 		// "4.5"; an empty string throws NumberFormatException.
-		holder.ratingBar.setRating(Float.parseFloat(getItemAt(position).total));
+		holder.ratingBar.setRating(Float.parseFloat(getItemAt(position).rating));
 		
 		return convertView;
 	}

@@ -85,19 +85,14 @@ public final class ChefReviewFragment extends Fragment {
                         for (int i = 0; i < array.length(); i++) {
                             summaryItem = new OrderSummary();
                             object = array.getJSONObject(i);
-                            // OrderSummary fields are reused: status holds the reviewer's name,
-                            // total the rating, orderId the review text and date the creation
-                            // date.
-                            summaryItem.status = object.getString("name");
-                            summaryItem.total = object.getString("rating");
-                            summaryItem.orderId = object.getString("review");
+                            summaryItem.raterName = object.getString("name");
+                            summaryItem.rating = object.getString("rating");
+                            summaryItem.comment = object.getString("review");
                             summaryItem.date = object.getString("createdt");
-                            // quantity works as an alternate-row flag: 0 for even positions and 1
-                            // for odd ones.
                             if (i % 2 == 0)
-                                summaryItem.quantity = 0;
+                                summaryItem.rowParity = 0;
                             else
-                                summaryItem.quantity = 1;
+                                summaryItem.rowParity = 1;
                             reviews.add(summaryItem);
                         }
                         reviewsAdapter = new ReviewAdapter(getActivity().getBaseContext(), reviews);

@@ -162,9 +162,9 @@ public final class OrderListFragment extends Fragment implements
 						PaymentInfo paymentInfo = new PaymentInfo();
 						JSONObject scores=  js.getJSONObject(i);
 
-						paymentInfo.expiry = scores.getString("order_date");
-						paymentInfo.cardNumber = scores.getString("orderid");
-						paymentInfo.cardHolder = scores.getString("orderfrom");
+						paymentInfo.orderDate = scores.getString("order_date");
+						paymentInfo.orderId = scores.getString("orderid");
+						paymentInfo.orderFrom = scores.getString("orderfrom");
 						orderInfo.add(paymentInfo);
 
 						day.orderId = scores.getString("orderid");
@@ -197,7 +197,7 @@ public final class OrderListFragment extends Fragment implements
 
 							// The entry at index i was added just above, so this compares against
 							// the current order's id.
-							if(orderInfo.get(i).cardNumber.equals(scores1.getString("orderid")))
+							if(orderInfo.get(i).orderId.equals(scores1.getString("orderid")))
 								status = scores1.getString("order_status");
 
 						}

@@ -1,12 +1,12 @@
 package belnera.com.belnera.model;
 
 /**
- * date and total are text, so sorting or summing them needs parsing first.
+ * date and rating are text, so sorting or summing them needs parsing first.
  */
 public final class OrderSummary {
     public String date;
-    public String orderId;
-    public int quantity;
-    public String status;
-    public String total;
+    public String comment;
+    public int rowParity;
+    public String raterName;
+    public String rating;
 }

@@ -1,10 +1,10 @@
 package belnera.com.belnera.model;
 
 /**
- * Card details held as plain strings. Nothing here checks their format.
+ * One order of the customer's list: where it came from, its id and its date, as plain strings.
  */
 public final class PaymentInfo {
-    public String cardHolder;
-    public String cardNumber;
-    public String expiry;
+    public String orderFrom;
+    public String orderId;
+    public String orderDate;
 }
