@@ -103,7 +103,7 @@ public class ChefMenuTest extends WithBackend {
         assertEquals(230f, a.menuAdapter.total, 0.001f);
         ArrayList<ModelBasket> rows = basket().getAllItems();
         assertEquals(2, rows.size());
-        assertEquals("201 1 150", rows.get(1).itemCode + " " + rows.get(1).restaurantName + " " + rows.get(1).address);
+        assertEquals("201 1 150", rows.get(1).itemCode + " " + rows.get(1).itemQuantity + " " + rows.get(1).itemPrice);
         for (int i = 0; i < 2; i++) {
             press(i == 0 ? TestUtil.withText(a, "Checkout") : a.findViewById(R.id.imvCart));
             assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.relativeLayoutMenu) instanceof CartFragment);

@@ -129,12 +129,11 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
                     // strings stay empty.
                     if (basketList.size() > 0) {
                         for (ModelBasket basket : basketList) {
-                            // In the basket rows, address holds the unit price and restaurantName
-                            // holds the quantity, e.g. price 120 with quantity 2 adds 240.
-                            subTotal += Double.parseDouble(basket.address) * Double.parseDouble(basket.restaurantName);
+                            // The unit price times the quantity, e.g. price 120 with quantity 2 adds 240.
+                            subTotal += Double.parseDouble(basket.itemPrice) * Double.parseDouble(basket.itemQuantity);
                             basketIds.append(basket.itemCode).append(",");
-                            basketQuantities.append(basket.restaurantName).append(",");
-                            basketPrices.append(basket.address).append(",");
+                            basketQuantities.append(basket.itemQuantity).append(",");
+                            basketPrices.append(basket.itemPrice).append(",");
                         }
                     }
                     vatAmount = (vatPercent * subTotal) / percentBase;

@@ -100,11 +100,11 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
         } else {
             cartViewHolder = (CartViewHolder) view.getTag();
         }
-        cartViewHolder.nameText.setText(getBasketItem(i).customerName);
-        cartViewHolder.quantityText.setText(getBasketItem(i).restaurantName);
+        cartViewHolder.nameText.setText(getBasketItem(i).itemName);
+        cartViewHolder.quantityText.setText(getBasketItem(i).itemQuantity);
         // Line cost is quantity × unit price, e.g. "2" × "45.5" = 91.0 before formatting; quantity
         // must parse as an int and price as a float.
-        float cost = Integer.parseInt(getBasketItem(i).restaurantName) * Float.parseFloat(getBasketItem(i).address);
+        float cost = Integer.parseInt(getBasketItem(i).itemQuantity) * Float.parseFloat(getBasketItem(i).itemPrice);
         TextView textView = cartViewHolder.costText;
         StringBuilder sb = new StringBuilder();
         sb.append(this.context.getResources().getString(R.string.Rs));
@@ -114,7 +114,7 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
         textView.setText(sb.toString());
         // Only "N" shows the non-veg icon; any other value shows veg, and the flag must not be
         // null.
-        if (getBasketItem(i).phone.equals("N")) {
+        if (getBasketItem(i).vegFlag.equals("N")) {
             cartViewHolder.vegIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.nonveg));
         } else {
             cartViewHolder.vegIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.veg));
@@ -125,8 +125,8 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
                 // These values are read before the delete because the item list is replaced from
                 // the database afterwards.
                 String[] ids = {CartAdapter.this.getBasketItem(i).itemCode};
-                String quantity = CartAdapter.this.getBasketItem(i).restaurantName;
-                String price = CartAdapter.this.getBasketItem(i).address;
+                String quantity = CartAdapter.this.getBasketItem(i).itemQuantity;
+                String price = CartAdapter.this.getBasketItem(i).itemPrice;
                 // The context must be a ChefMenuActivity, since the menu's quantities and total
                 // are changed directly.
                 ChefMenuActivity chefMenuActivity = (ChefMenuActivity) CartAdapter.this.context;

@@ -189,16 +189,14 @@ public final class MenuAdapter extends BaseAdapter{
 				holder.quantityView.setText(String.valueOf(count));
 				total = total + Float.parseFloat(getItemAt(position).price);
 				
-				// In the basket row, customerName holds the item name, address the unit price,
-				// restaurantName the quantity as text and phone the food type.
 				ModelBasket item = new ModelBasket();
 				
 				item.itemCode = getItemAt(position).id;
-				item.customerName = getItemAt(position).name;
-				item.address = getItemAt(position).price;
+				item.itemName = getItemAt(position).name;
+				item.itemPrice = getItemAt(position).price;
 				item.title = "";
-				item.restaurantName = String.valueOf(count);
-				item.phone = getItemAt(position).foodType;
+				item.itemQuantity = String.valueOf(count);
+				item.vegFlag = getItemAt(position).foodType;
 				
 				BaseDao dao = basketDao;
 		        // Upsert: the row is updated if its search keys already exist, otherwise inserted.
@@ -259,11 +257,11 @@ public final class MenuAdapter extends BaseAdapter{
 						ModelBasket item = new ModelBasket();
 						
 						item.itemCode = getItemAt(position).id;
-						item.customerName = getItemAt(position).name;
-						item.address = getItemAt(position).price;
+						item.itemName = getItemAt(position).name;
+						item.itemPrice = getItemAt(position).price;
 						item.title = "";
-						item.restaurantName = String.valueOf(count);
-						item.phone = getItemAt(position).foodType;
+						item.itemQuantity = String.valueOf(count);
+						item.vegFlag = getItemAt(position).foodType;
 			
 						BaseDao dao = basketDao;
 				        final Object[] value = item.getSearchKeys();

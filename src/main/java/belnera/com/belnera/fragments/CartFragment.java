@@ -129,9 +129,9 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		while(basketIterator.hasNext())
 		{
 			ModelBasket basketModel = basketIterator.next();
-			// Rows whose restaurantName parses to 0 are dropped before totalling. A non-numeric
+			// Rows whose itemQuantity parses to 0 are dropped before totalling. A non-numeric
 			// value throws NumberFormatException.
-			if(Integer.parseInt(basketModel.restaurantName) == 0)
+			if(Integer.parseInt(basketModel.itemQuantity) == 0)
 			{
 				basketIterator.remove();
 			}
@@ -141,17 +141,16 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		{
 			for(ModelBasket basketModel : basketItems)
 			{
-				// address is used as the unit price and restaurantName as the count, e.g. "12.25"
-				// × "3" = 36.75.
-				double finalSubTotal =  Double.parseDouble(basketModel.address) * Double.parseDouble(basketModel.restaurantName);
+				// The unit price times the count, e.g. "12.25" × "3" = 36.75.
+				double finalSubTotal =  Double.parseDouble(basketModel.itemPrice) * Double.parseDouble(basketModel.itemQuantity);
 				// Each line is rounded half-up to two decimals before summing, so 36.75 adds 36.75
 				// to subtotal.
 				finalSubTotal = roundTo(finalSubTotal, 2);
 				subtotal += finalSubTotal;
 
 				itemNames.append(basketModel.itemCode).append(",");
-				quantities.append(basketModel.restaurantName).append(",");
-				prices.append(basketModel.address).append(",");
+				quantities.append(basketModel.itemQuantity).append(",");
+				prices.append(basketModel.itemPrice).append(",");
 			}
 
 			// VAT is a percentage of the summed subtotal, e.g. 5% of 200.0 = 10.0, giving a total
@@ -310,7 +309,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			while(basketIterator.hasNext())
 			{
 				ModelBasket basketModel = basketIterator.next();
-				if(Integer.parseInt(basketModel.restaurantName) == 0)
+				if(Integer.parseInt(basketModel.itemQuantity) == 0)
 				{
 					basketIterator.remove();
 				}

@@ -27,10 +27,10 @@ public final class BasketDao extends BaseDao {
         values.put(BasketDatabase.ITEM_CODE, basket.itemCode);
         values.put(BasketDatabase.QUANTITY, basket.quantity);
         values.put(BasketDatabase.TITLE, basket.title);
-        values.put(BasketDatabase.CUSTOMER_NAME, basket.customerName);
-        values.put(BasketDatabase.RESTAURANT_NAME, basket.restaurantName);
-        values.put(BasketDatabase.ADDRESS, basket.address);
-        values.put(BasketDatabase.PHONE, basket.phone);
+        values.put(BasketDatabase.CUSTOMER_NAME, basket.itemName);
+        values.put(BasketDatabase.RESTAURANT_NAME, basket.itemQuantity);
+        values.put(BasketDatabase.ADDRESS, basket.itemPrice);
+        values.put(BasketDatabase.PHONE, basket.vegFlag);
         return values;
     }
 
@@ -48,10 +48,10 @@ public final class BasketDao extends BaseDao {
                 basket.itemCode = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.ITEM_CODE));
                 basket.quantity = cursor.getInt(cursor.getColumnIndexOrThrow(BasketDatabase.QUANTITY));
                 basket.title = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.TITLE));
-                basket.customerName = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.CUSTOMER_NAME));
-                basket.restaurantName = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.RESTAURANT_NAME));
-                basket.address = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.ADDRESS));
-                basket.phone = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.PHONE));
+                basket.itemName = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.CUSTOMER_NAME));
+                basket.itemQuantity = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.RESTAURANT_NAME));
+                basket.itemPrice = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.ADDRESS));
+                basket.vegFlag = cursor.getString(cursor.getColumnIndexOrThrow(BasketDatabase.PHONE));
                 items.add(basket);
             }
         } finally {

@@ -21,10 +21,10 @@ public class ModelBasket implements Parcelable, DbModel {
     private int status;
     private Date updatedAt;
 
-    public String customerName;
-    public String restaurantName;
-    public String address;
-    public String phone;
+    public String itemName;
+    public String itemQuantity;
+    public String itemPrice;
+    public String vegFlag;
 
     public ModelBasket() {
     }
@@ -43,11 +43,11 @@ public class ModelBasket implements Parcelable, DbModel {
         createdAt = created == -1 ? null : new Date(created);
         long updated = in.readLong();
         updatedAt = updated == -1 ? null : new Date(updated);
-        customerName = in.readString();
-        restaurantName = in.readString();
-        address = in.readString();
+        itemName = in.readString();
+        itemQuantity = in.readString();
+        itemPrice = in.readString();
         status = in.readInt();
-        phone = in.readString();
+        vegFlag = in.readString();
         quantity = in.readInt();
     }
 
@@ -97,11 +97,11 @@ public class ModelBasket implements Parcelable, DbModel {
         dest.writeString(note);
         dest.writeLong(createdAt == null ? -1 : createdAt.getTime());
         dest.writeLong(updatedAt == null ? -1 : updatedAt.getTime());
-        dest.writeString(customerName);
-        dest.writeString(restaurantName);
-        dest.writeString(address);
+        dest.writeString(itemName);
+        dest.writeString(itemQuantity);
+        dest.writeString(itemPrice);
         dest.writeInt(status);
-        dest.writeString(phone);
+        dest.writeString(vegFlag);
         dest.writeInt(quantity);
     }
 }
