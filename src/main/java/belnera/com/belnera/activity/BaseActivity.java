@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         fragmentTransaction.replace(resourceId, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

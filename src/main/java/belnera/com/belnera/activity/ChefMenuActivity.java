@@ -165,17 +165,17 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
                         // is shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             belnera.com.belnera.model.MenuItem menuItem = new belnera.com.belnera.model.MenuItem();
-                            JSONObject jO = (JSONObject) jsonArray.getJSONObject(i);
-                            menuItem.name = jO.getString("item_name");
-                            menuItem.image = jO.getString("imgs");
-                            menuItem.quantity = jO.getString("qty");
-                            menuItem.price = jO.getString("fb_menu_item_amount");
-                            menuItem.calories = jO.getString("calories");
-                            menuItem.id = jO.getString("menuid");
-                            menuItem.description = jO.getString("item_desc");
-                            menuItem.foodType = jO.getString("veg_id");
-                            menuItem.stock = jO.getString("qty_left");
-                            // j alternates by position: rows 0, 2, 4 get 0 and rows 1, 3, 5 get 1.
+                            JSONObject menuJson = jsonArray.getJSONObject(i);
+                            menuItem.name = menuJson.getString("item_name");
+                            menuItem.image = menuJson.getString("imgs");
+                            menuItem.quantity = menuJson.getString("qty");
+                            menuItem.price = menuJson.getString("fb_menu_item_amount");
+                            menuItem.calories = menuJson.getString("calories");
+                            menuItem.id = menuJson.getString("menuid");
+                            menuItem.description = menuJson.getString("item_desc");
+                            menuItem.foodType = menuJson.getString("veg_id");
+                            menuItem.stock = menuJson.getString("qty_left");
+                            // viewType alternates by position: rows 0, 2, 4 get 0 and rows 1, 3, 5 get 1.
                             if (i % 2 == 0) {
                                 menuItem.viewType = 0;
                             } else {
@@ -415,7 +415,7 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
             Log.e("TAG", "If bundle != null");
             // Reads "Amount" as an int, and a missing key gives 0. This value replaces the float
             // total from onTotalChanged.
-            amount = (int) bundle.getInt("Amount");
+            amount = bundle.getInt("Amount");
             // Applies the same minimum-order rule as checkoutScreen.
             if (Integer.parseInt(minOrder) > amount) {
                 MessageHelper.showMessage(ChefMenuActivity.this, "The order value is less than minimum order", Toast.LENGTH_SHORT);

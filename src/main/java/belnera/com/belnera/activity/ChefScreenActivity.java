@@ -1,7 +1,6 @@
 package belnera.com.belnera.activity;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -74,7 +73,7 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
             String date = years + "-" + months + "-" + days;
             // When offline no request is sent, but the button already shows the new date while the
             // list still holds the previous day's orders.
-            if (NetworkUtils.isNetworkAvailable((Context) ChefScreenActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(ChefScreenActivity.this)) {
                 loadOrdersByDate(date);
             } else {
                 NetworkUtils.showNoInternet(ChefScreenActivity.this);
@@ -108,7 +107,7 @@ public class ChefScreenActivity extends BaseActivity implements AdapterView.OnIt
         String currentDate = sdf1.format(d.getTime());
 
         dateButton.setText(currentDate);
-        if (NetworkUtils.isNetworkAvailable((Context) this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The header request and the order request both start here. Neither waits for the
             // other, so their responses may arrive in either order.
             new ApiClient(this).request("chefOrderDetailsData/" + PrefsHelper.getString2(this, AppConstants.Keys.userId), new Response.Listener() {

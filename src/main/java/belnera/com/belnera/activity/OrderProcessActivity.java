@@ -1,5 +1,6 @@
 package belnera.com.belnera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -38,7 +39,7 @@ public class OrderProcessActivity extends BaseActivity {
     String smsMessage;
     String bistroPhone;
 
-    private BasketDao orderDao;
+    private BasketDao basketDao;
 
 
     Handler handler = new Handler();
@@ -116,8 +117,8 @@ public class OrderProcessActivity extends BaseActivity {
                 finish();
             }
         });
-        orderDao = new BasketDao(getApplicationContext(), DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext())).database);
-        orderDao.getAllItems();
+        basketDao = new BasketDao(getApplicationContext(), DatabaseManager.getInstance(getApplicationContext(), DatabaseHelper.getInstance(getApplicationContext())).database);
+        basketDao.getAllItems();
         TextView orderText = (TextView) findViewById(R.id.lblOrderNumber);
         TextView lblMessage2 = (TextView) findViewById(R.id.lblMessage2);
         placedMessageView = (TextView) findViewById(R.id.lblOrderPlaceMessaged);
@@ -256,13 +257,13 @@ public class OrderProcessActivity extends BaseActivity {
     public void trackOrderClicked(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
-        launchActivity(TrackyourorderActivity.class, bundle, 268468224);
+        launchActivity(TrackyourorderActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        launchActivity(TabLayoutScreenActivity.class, null, 268468224);
+        launchActivity(TabLayoutScreenActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
     }
 }

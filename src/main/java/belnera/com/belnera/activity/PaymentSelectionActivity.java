@@ -131,7 +131,7 @@ public class PaymentSelectionActivity extends BaseActivity implements RadioGroup
         promocodeField = (EditText) findViewById(R.id.txtPromocode);
         payuRadio = (RadioButton) findViewById(R.id.rdbtnPayU);
         codRadio = (RadioButton) findViewById(R.id.rdbtnCOD);
-        radioView = (View) findViewById(R.id.view_radio);
+        radioView = findViewById(R.id.view_radio);
         payuRadio.setChecked(true);
         loader = (BeeGif) ((RelativeLayout) findViewById(R.id.beeGif)).findViewById(R.id.view);
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -167,7 +168,7 @@ public class SignInActivity extends BaseActivity {
         builder.setTitle("Forgot Password");
         final EditText emailInput = new EditText(this);
         emailInput.setHint(" Email ");
-        emailInput.setInputType(32);
+        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         builder.setView(emailInput);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

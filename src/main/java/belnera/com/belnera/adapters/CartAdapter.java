@@ -149,7 +149,7 @@ public final class CartAdapter<T extends CartAdapter.CartChangeListener> extends
                 }
                 CartAdapter.this.database.deleteByIds(ids);
                 // The list is reloaded from the database so the rows match what is stored.
-                CartAdapter.this.items = (ArrayList) CartAdapter.this.database.getAllItems();
+                CartAdapter.this.items = CartAdapter.this.database.getAllItems();
                 CartAdapter.this.notifyDataSetChanged();
                 // The listener gets the removed item's quantity and price strings and the reloaded
                 // list.

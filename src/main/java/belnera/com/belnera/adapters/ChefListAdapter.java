@@ -69,7 +69,7 @@ public final class ChefListAdapter extends RecyclerView.Adapter implements ViewH
                     int adapterPosition = getAdapterPosition();
                     // The clicked row's chefIndex picks the chef whose details are saved and sent
                     // to the menu screen.
-                    Chef chef = ChefListAdapter.this.chefs.get((int) ChefListAdapter.this.headings.get(adapterPosition).chefIndex);
+                    Chef chef = ChefListAdapter.this.chefs.get(ChefListAdapter.this.headings.get(adapterPosition).chefIndex);
                     ChefListFragment fragment = ChefListAdapter.this.fragment;
                     // Remember the selected chef for the menu screen
                     PrefsHelper.putString(fragment.getActivity(), AppConstants.Keys.chefId, chef.chefId);

@@ -217,7 +217,7 @@ public final class AddressFragment extends Fragment implements View.OnClickListe
             ApiClient apiClient = new ApiClient(getActivity());
             // The states load in both add and edit mode. In edit mode the spinners are invisible,
             // but setting the adapter still triggers the first state selection.
-            apiClient.request("/getStateData/" + 2, new Response.Listener() {
+            apiClient.request("/getStateData/2", new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;

@@ -112,7 +112,7 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// The cast requires g() to return a ChefMenuActivity; any other type throws
+		// The cast requires getActivity() to return a ChefMenuActivity; any other type throws
 		// ClassCastException here.
 		ChefMenuActivity menuActivity = (ChefMenuActivity) getActivity();
 		vatPercent = menuActivity.vatValue;
@@ -370,11 +370,10 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 		getActivity().onBackPressed();
 	}
 
-	private static double roundTo(double paramDouble, int paramInt)
+	private static double roundTo(double value, int scale)
 	{
-		// Going through Double.toString gives a decimal string, so 2.675 rounds to 2.68. Mode 4 is
-		// BigDecimal.ROUND_HALF_UP.
-		return new BigDecimal(Double.toString(paramDouble)).setScale(paramInt, 4).doubleValue();
+		// Going through Double.toString gives a decimal string, so 2.675 rounds to 2.68.
+		return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	private static double deg2rad(double deg)
@@ -411,12 +410,12 @@ public final class CartFragment extends Fragment implements View.OnClickListener
 			} else {
 				// Guests are shown GuestCheckoutFragment inside R.id.relativeLayoutMenu.
 				GuestCheckoutFragment fragment = new GuestCheckoutFragment();
-				FragmentTransaction localSupportFragmentTransaction =
+				FragmentTransaction transaction =
 						getActivity().getSupportFragmentManager().beginTransaction();
 
-				localSupportFragmentTransaction.replace(R.id.relativeLayoutMenu, fragment);
-				localSupportFragmentTransaction.addToBackStack((String)null);
-				localSupportFragmentTransaction.commit();
+				transaction.replace(R.id.relativeLayoutMenu, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		}
 		if (view == emptyButton)

@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 public final class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     @Override
-    protected final int sizeOf(final String key, final Bitmap obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected final int sizeOf(final String key, final Bitmap bitmap) {
         // Entry size in KiB, matching the KiB budget. For example, 100 rows of 400 bytes gives 39.
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
@@ -20,12 +19,12 @@ public final class BitmapLruCache extends android.support.v4.util.LruCache<Strin
     }
 
     @Override
-    public final Bitmap getBitmap(String str) {
-        return (Bitmap) get(str);
+    public final Bitmap getBitmap(String url) {
+        return get(url);
     }
 
     @Override
-    public final void putBitmap(String str, Bitmap bitmap) {
-        put(str, bitmap);
+    public final void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 }

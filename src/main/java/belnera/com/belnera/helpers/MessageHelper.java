@@ -10,15 +10,15 @@ public final class MessageHelper {
     public static void showMessage(Activity activity, String message, int styleType) {
         switch (styleType) {
             case 0:
-                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, message, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
                 break;
 
             case 1:
-                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, message, de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
                 break;
 
             case 2:
-                de.keyboardsurfer.android.widget.crouton.Crouton.makeText((Activity) activity, message, de.keyboardsurfer.android.widget.crouton.Style.CONFIRM).show();
+                de.keyboardsurfer.android.widget.crouton.Crouton.makeText(activity, message, de.keyboardsurfer.android.widget.crouton.Style.CONFIRM).show();
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class ForgotPasswordFragment extends Fragment
     @com.mobsandgeeks.saripaar.annotation.Email(order = 2, message = "email_is_invalid")
     private AutoCompleteTextView emailField = null;
     private Button submitButton = null;
-    private com.mobsandgeeks.saripaar.Validator presenter = null;
+    private com.mobsandgeeks.saripaar.Validator validator = null;
 
     private de.keyboardsurfer.android.widget.crouton.Crouton alertView = null;
 
@@ -67,8 +67,8 @@ public class ForgotPasswordFragment extends Fragment
             }
         });
 
-        presenter = new com.mobsandgeeks.saripaar.Validator(this);
-        presenter.setValidationListener(this);
+        validator = new com.mobsandgeeks.saripaar.Validator(this);
+        validator.setValidationListener(this);
 
         emailField.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -86,7 +86,7 @@ public class ForgotPasswordFragment extends Fragment
                 // When offline, only a toast is shown and nothing else runs.
                 if (ConnectivityChecker.isNetworkAvailable(getActivity())) {
                     // validates the fields; the listener callbacks of this fragment follow
-                    presenter.validate();
+                    validator.validate();
                 } else {
                     Toast.makeText(getActivity(), R.string.disconnected_from_internet, Toast.LENGTH_SHORT)
                             .show();
@@ -112,7 +112,7 @@ public class ForgotPasswordFragment extends Fragment
     @Override
     public final void onStop() {
         super.onStop();
-        // alertView is set only after a failure or a call to a(View, ...), so it may still be null
+        // alertView is set only after a failure or a call to onValidationFailed, so it may still be null
         // here.
         if (alertView != null) {
             alertView.cancel();
