@@ -149,7 +149,7 @@ public class PredefinedAddressTest extends WithBackend {
 
     @Test
     public void aFailedLoadSaysSoAndTheLastCustomersCountRefusesNoFormThatThenNeedsALocality() throws Exception {
-        PredefinedAddressActivity.addressCount = 2; // a customer with three addresses was here before
+        PredefinedAddressActivity.lastAddressIndex = 2; // a customer with three addresses was here before
         Backend.stop();
         PrefsHelper.putString(RuntimeEnvironment.getApplication(), Keys.userId, userId);
         a = Robolectric.buildActivity(PredefinedAddressActivity.class).setup().get();

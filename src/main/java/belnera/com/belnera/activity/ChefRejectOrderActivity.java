@@ -58,9 +58,9 @@ public class ChefRejectOrderActivity extends BaseActivity {
                             try {
                                 JSONObject obj = new JSONObject(data);
                                 final String message = obj.getString("sucmsg");
-                                Crouton builder = Crouton.makeText(ChefRejectOrderActivity.this, message, Style.CONFIRM);
+                                Crouton crouton = Crouton.makeText(ChefRejectOrderActivity.this, message, Style.CONFIRM);
                                 // This callback calls onBackPressed and so leaves the screen.
-                                builder.setLifecycleCallback(new LifecycleCallback()
+                                crouton.setLifecycleCallback(new LifecycleCallback()
                                 {
                                     @Override public void onDisplayed() { }
                                     @Override
@@ -69,7 +69,7 @@ public class ChefRejectOrderActivity extends BaseActivity {
                                         onBackPressed();
                                     }
                                 });
-                                builder.show();
+                                crouton.show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

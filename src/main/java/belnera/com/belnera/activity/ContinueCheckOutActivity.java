@@ -56,7 +56,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
     ProgressDialog progressDialog;
     private EditText flatField, apartmentField, landmarkField, codeField, instructionField;
     private TextView stateText, cityText, localityText;
-    private String deliveryType = "delivery", selectedAddress, locality;
+    private String deliveryType = "delivery", selectedCity, locality;
     ListView addressList;
     ArrayList<AllAddress> addresses;
     Button newAddressButton;
@@ -265,7 +265,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
 
     @Override
     public final void onSuccess(String value) {
-        selectedAddress = value;
+        selectedCity = value;
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
         String specialInstructions = instructionField.getText().toString().trim();
         // selectedAddressId is cleared in onStop, so after leaving the screen a saved address must
         // be chosen again.
-        if (PrefsHelper.getString2(getBaseContext(), AppConstants.Keys.selectedAddressId) != null && selectedAddress != null) {
+        if (PrefsHelper.getString2(getBaseContext(), AppConstants.Keys.selectedAddressId) != null && selectedCity != null) {
             if (savedBundle != null)
                 savedBundle.getParcelable(AppConstants.Keys.bundleKey);
             Bundle bundle = new Bundle();
@@ -300,18 +300,18 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
             bundle.putString(AppConstants.Keys.itemPrice, basketPrices.toString());
             // City is checked before locality. The payment screen opens only when both match the
             // stored chef city and place name.
-            if (!selectedAddress.equals(PrefsHelper.getString2(this, AppConstants.Keys.chefCity))) {
+            if (!selectedCity.equals(PrefsHelper.getString2(this, AppConstants.Keys.chefCity))) {
                 showSameCityDialog();
             } else if (!locality.equals(PrefsHelper.getString2(this, AppConstants.Keys.placeName))) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setMessage(R.string.same_locality_message);
-                alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.same_locality_message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.show();
+                builder.show();
             } else {
                 launchActivity(PaymentSelectionActivity.class, bundle, 0);
             }
@@ -374,15 +374,15 @@ public class ContinueCheckOutActivity extends BaseActivity implements View.OnCli
     }
 
     private void showSameCityDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage(R.string.same_city_message);
-        alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.same_city_message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.show();
+        builder.show();
     }
 
     @Override

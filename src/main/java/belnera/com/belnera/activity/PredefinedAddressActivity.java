@@ -46,9 +46,9 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
     public Button addAddressButton;
     /**
      * Static, so AddressAdapter can lower it on a delete. It holds the index of the last parsed
-     * address, not the count; an empty list gives -1, as does each new screen until a list loads.
+     * address; an empty list gives -1, as does each new screen until a list loads.
      */
-    public static int addressCount=0;
+    public static int lastAddressIndex=0;
     private AddressAdapter addressAdapter;
     private SwipeRefreshLayout swipeRefresh;
 
@@ -98,7 +98,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         // Only the first load shows the bee loader. Later swipe loads rely on the
         // SwipeRefreshLayout spinner.
-        addressCount = -1;
+        lastAddressIndex = -1;
         if(NetworkUtils.isNetworkAvailable(PredefinedAddressActivity.this)) {
 
             loader.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
                     ArrayList<AllAddress> allAddresses = new ArrayList<>();
 
                     JSONArray addressArray = jsonObject.getJSONArray("alladdress");
-                    addressCount = addressArray.length() - 1;
+                    lastAddressIndex = addressArray.length() - 1;
 
                     for(int i =0; i<addressArray.length(); i++){
 
@@ -189,7 +189,7 @@ public class PredefinedAddressActivity extends BaseActivity implements AddressAd
 
         // Compares against the last index: 3 addresses give 2, which blocks a fourth and matches
         // the message.
-        if(addressCount>=2){
+        if(lastAddressIndex>=2){
 
             MessageHelper.showMessage(PredefinedAddressActivity.this,"You can only have 3 adressess", 1);
         }else{

@@ -80,7 +80,7 @@ public final class AddressAdapter extends BaseAdapter {
             public final void onClick(View view) {
                 // Order matters: the id is read for the delete service before the row is removed,
                 // since after removal this position points at the next address.
-                PredefinedAddressActivity.addressCount--;
+                PredefinedAddressActivity.lastAddressIndex--;
                 Intent intent = new Intent(AddressAdapter.this.context, AddressDeleteService.class);
                 intent.putExtra("addressID", AddressAdapter.this.getAddress(position).addId);
                 AddressAdapter.this.context.startService(intent);

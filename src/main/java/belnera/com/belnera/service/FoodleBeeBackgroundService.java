@@ -27,15 +27,15 @@ public class FoodleBeeBackgroundService extends Service {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
-                String route = PrefsHelper.getString2(FoodleBeeBackgroundService.this,"Order not placed Notification");
-                String one = "Did not find what you were Looking for in ";
+                String bistroName = PrefsHelper.getString2(FoodleBeeBackgroundService.this,"Order not placed Notification");
+                String prefix = "Did not find what you were Looking for in ";
 
-                String two = "? We have more in store for you!";
-                // A stored route of "Pasta" gives "...Looking for in Pasta? We have more in store
+                String suffix = "? We have more in store for you!";
+                // A stored bistro name of "Pasta" gives "...Looking for in Pasta? We have more in store
                 // for you!"
-                bundle.putString("Message",one+route+two);
+                bundle.putString("Message",prefix+bistroName+suffix);
                 new FoodleBeeAirshipReceiver().onPushReceived(FoodleBeeBackgroundService.this,new PushMessage(bundle),true);
-                // Cleared after posting so the stored route feeds one reminder.
+                // Cleared after posting so the stored bistro name feeds one reminder.
                 PrefsHelper.putString(FoodleBeeBackgroundService.this,"Order not placed Notification","");
                 stopSelf();
             }
