@@ -150,7 +150,7 @@ public final class RateBeestroFragment extends Fragment implements
 					Toast.makeText(getActivity(), "Fill in reviews please", Toast.LENGTH_LONG).show();
 				}
 			}else {
-				MessageHelper.showMessage(getActivity(), "First rate the chef please", 0);
+				MessageHelper.showMessage(getActivity(), "First rate the chef please", Toast.LENGTH_SHORT);
 			}
 
 		} else if (v.getId() == R.id.btnRate) {
